@@ -33,7 +33,7 @@ import com.hc9.qhhc.connection.RequestParams;
 import com.hc9.qhhc.connection.ResponseHandlerInterface;
 import com.hc9.qhhc.entities.Bid;
 import com.hc9.qhhc.entities.SpecificBidInfo;
-import com.hc9.qhhc.gson.Gson;
+import com.google.gson.Gson;
 import com.hc9.qhhc.view.NewScrollView;
 import com.hc9.qhhc.view.PagerSlidingTabStrip;
 

@@ -28,7 +28,7 @@ import com.hc9.qhhc.entities.Bid;
 import com.hc9.qhhc.entities.InvestBanner;
 import com.hc9.qhhc.entities.ProjectsData;
 import com.hc9.qhhc.entities.SpecificBidInfo;
-import com.hc9.qhhc.gson.Gson;
+import com.google.gson.Gson;
 import com.hc9.qhhc.pull_shirong.PullToRefreshBase;
 import com.hc9.qhhc.pull_shirong.PullToRefreshListView;
 import com.hc9.qhhc.utils.NetWorkUtils;

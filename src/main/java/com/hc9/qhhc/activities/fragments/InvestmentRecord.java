@@ -27,7 +27,7 @@ import com.hc9.qhhc.connection.RequestParams;
 import com.hc9.qhhc.connection.ResponseHandlerInterface;
 import com.hc9.qhhc.entities.BidInvestRecordData;
 import com.hc9.qhhc.entities.InvestRecord;
-import com.hc9.qhhc.gson.Gson;
+import com.google.gson.Gson;
 import com.hc9.qhhc.utils.NetWorkUtils;
 import com.hc9.qhhc.view.RefreshLayout;
 import com.hc9.qhhc.view.progress.CircleProgressBar;

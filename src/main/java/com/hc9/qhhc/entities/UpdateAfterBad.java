@@ -1,0 +1,23 @@
+package com.hc9.qhhc.entities;
+
+import java.io.Serializable;
+
+/**
+ * 更新劣后投资权限的返回。
+ * rcode按字符串比较("0"为成功),不继承BaseData
+ */
+public class UpdateAfterBad implements Serializable {
+
+	private static final long serialVersionUID = 164760776095168007L;
+
+	private String rcode; // "0":成功
+	private String msg; // 提示信息
+
+	public String getRcode() {
+		return rcode;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+}
