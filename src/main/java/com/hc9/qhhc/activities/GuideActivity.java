@@ -129,7 +129,7 @@ public class GuideActivity extends BaseFragmentActivity {
      *
      */
     @SuppressLint("ValidFragment")
-    private static class GuideFragment extends Fragment {
+    public static class GuideFragment extends Fragment {
         public static final String POS_KEY = "pos_key";
         private int pos = -1;
 

@@ -1,0 +1,196 @@
+package com.hc9.qhhc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part under Robolectric: launches the activities the app starts, in a back stack, hands
+ * results back to the caller of startActivityForResult, and runs the main looper on (with time for
+ * the stand-in server's answers to arrive).
+ */
+public class Host {
+
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        int requestCode = -1;
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    /** Intents the app sent to other apps (dialer, browser, mail...). */
+    public final List<Intent> external = new ArrayList<>();
+    /** Each screen that came to the front, in order. */
+    public final List<String> shown = new ArrayList<>();
+    public boolean print;
+
+    public Host launch(Class<? extends Activity> type) {
+        return launch(new Intent(InstrumentationRegistry.getInstrumentation().getTargetContext(), type));
+    }
+
+    public Host launch(Intent intent) {
+        open(intent, -1);
+        settle();
+        return this;
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T front(Class<T> type) {
+        Activity a = front();
+        if (!type.isInstance(a)) {
+            throw new AssertionError("front is " + (a == null ? "nothing" : a.getClass().getSimpleName()) + ", not " + type.getSimpleName());
+        }
+        return (T) a;
+    }
+
+    /** Runs the looper on for this much of the app's time (and some real time for answers). */
+    public Host run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            step(50);
+        }
+        return this;
+    }
+
+    /** Runs the looper on until the condition holds; fails after about 20 s of real time. */
+    public Host until(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " (front: " + name(front()) + ")");
+            }
+            step(20);
+        }
+        return this;
+    }
+
+    /** Runs until the given screen is in front. */
+    public <T extends Activity> T until(Class<T> type) {
+        until(type.getSimpleName() + " in front", () -> type.isInstance(front()));
+        return front(type);
+    }
+
+    /** Presses back on the front screen. */
+    public Host back() {
+        front().onBackPressed();
+        settle();
+        return this;
+    }
+
+    private void step(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens what was started and closes what finished, until nothing changes. */
+    public void settle() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = application.getNextStartedActivity()) != null) {
+                int requestCode = -1;
+                ShadowActivity caller = front() == null ? null : shadowOf(front());
+                ShadowActivity.IntentForResult forResult = caller == null ? null : caller.peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    caller.getNextStartedActivityForResult();
+                    requestCode = forResult.requestCode;
+                }
+                open(next, requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen s = stack.get(i);
+                if (s.activity.isFinishing()) {
+                    close(i);
+                    changed = true;
+                    break;
+                }
+            }
+        }
+    }
+
+    private void open(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            external.add(intent);
+            if (print) {
+                System.out.println("[host] intent for another app: " + intent);
+            }
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Activity below = front();
+        if (below != null) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        Screen s = new Screen();
+        s.requestCode = requestCode;
+        s.controller = Robolectric.buildActivity(type, intent);
+        stack.add(s);
+        s.activity = s.controller.get();
+        s.controller.setup();
+        shown(s.activity);
+    }
+
+    private void close(int index) {
+        Screen s = stack.remove(index);
+        boolean wasFront = index == stack.size();
+        if (wasFront) {
+            s.controller.pause();
+        }
+        s.controller.stop().destroy();
+        if (wasFront && !stack.isEmpty()) {
+            Screen parent = stack.get(stack.size() - 1);
+            if (s.requestCode >= 0) {
+                ShadowActivity child = shadowOf(s.activity);
+                shadowOf(parent.activity).callOnActivityResult(s.requestCode, child.getResultCode(), child.getResultIntent());
+            }
+            parent.controller.restart().resume();
+            shown(parent.activity);
+        }
+    }
+
+    private void shown(Activity activity) {
+        if (activity != front() || activity.isFinishing()) {
+            return;
+        }
+        shown.add(activity.getClass().getSimpleName());
+        if (print) {
+            System.out.println("[screen] " + activity.getClass().getSimpleName());
+        }
+    }
+
+    private static String name(Activity a) {
+        return a == null ? "nothing" : a.getClass().getSimpleName();
+    }
+}
