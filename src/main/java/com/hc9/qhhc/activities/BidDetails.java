@@ -346,7 +346,7 @@ public class BidDetails extends BaseFragmentActivity implements View.OnClickList
 		tvProjectName.setText(mCurrentBid.getName());
 		tvEarn.setText(Configuration.formatDouble(1,
 				mCurrentBid.getPriority() * 100f));
-		tvDeadLine.setText(mCurrentBid.getStringDeadMonth());
+		tvDeadLine.setText(mCurrentBid.getStrLoanUnit());
 		tvStartMoney.setText(mCurrentBid.getLoanUnit() + "");
 		tvBidSize.setText((Configuration.formatMicrometer(2, mCurrentBid
 				.getIssueLoan() + ""))

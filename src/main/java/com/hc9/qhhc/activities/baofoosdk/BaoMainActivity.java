@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hc9.qhhc.R;
+import com.hc9.qhhc.activities.BankListActivity;
 import com.hc9.qhhc.activities.MainActivity;
 import com.hc9.qhhc.utils.NetWorkUtils;
 

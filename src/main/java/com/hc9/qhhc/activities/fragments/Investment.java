@@ -79,6 +79,15 @@ public class Investment extends BaseFragment {
 	}
 
 	@Override
+	public void setTvTitleBackgroundColor(int color) {
+	}
+
+	@Override
+	public View getScrollableView() {
+		return mListView;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// The view is inflated and wired only once and then reused. The adapter, listeners and
@@ -96,7 +105,7 @@ public class Investment extends BaseFragment {
 	@Override
 	public void fragmentSelected(int position) {
 		super.fragmentSelected(position);
-		((MainActivity) getActivity()).setActionBarTitle(getString(R.string.investment));
+		((MainActivity) getActivity()).setTitle(getString(R.string.investment));
 	}
 
 	@Override
@@ -110,7 +119,7 @@ public class Investment extends BaseFragment {
 		// a toast instead of queuing.
 		if (mProjectsRequest == null || mProjectsRequest.isFinished()) {
 			// re-new request.
-			mProjectsRequest = getAsyncHttpClient().post(URL.getInvestProjectURL(), getProjectsRequestParams(),
+			mProjectsRequest = getAsyncHttpClient().post(URL.INVESET_PROJECTS, getProjectsRequestParams(),
 					getProjectsResponseHandler());
 		} else {
 			Toast.makeText(getActivity(), "正在加载中...", Toast.LENGTH_SHORT).show();
@@ -120,7 +129,7 @@ public class Investment extends BaseFragment {
 	private void downloadMoreProject() {
 		if (mProjectsRequest == null || mProjectsRequest.isFinished()) {
 			// re-new request.
-			mProjectsRequest = getAsyncHttpClient().post(URL.getInvestProjectURL(), getProjectsRequestParams(),
+			mProjectsRequest = getAsyncHttpClient().post(URL.INVESET_PROJECTS, getProjectsRequestParams(),
 					getProjectsResponseHandler());
 		} else {
 			Toast.makeText(getActivity(), "正在加载中...", Toast.LENGTH_SHORT).show();

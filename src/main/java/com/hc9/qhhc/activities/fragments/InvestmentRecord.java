@@ -81,6 +81,15 @@ public class InvestmentRecord extends BaseFragment {
 	}
 
 	@Override
+	public void setTvTitleBackgroundColor(int color) {
+	}
+
+	@Override
+	public View getScrollableView() {
+		return mListView;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The view is inflated once and reused on later onCreateView() calls. Listeners, the
@@ -283,7 +292,7 @@ public class InvestmentRecord extends BaseFragment {
 			Toast.makeText(getActivity(), "正在加载中...", Toast.LENGTH_SHORT).show();
 		} else {
 			mRequestHandler = getAsyncHttpClient().post(
-					URL.getBidInvestRecordURL(), getRequestParams(),
+					URL.BID_INVEST_RECORD, getRequestParams(),
 					getResponseHandler());
 		}
 	}
