@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -149,6 +151,9 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        if (toSingleTask(intent, type)) {
+            return;
+        }
         Activity below = front();
         if (below != null) {
             stack.get(stack.size() - 1).controller.pause().stop();
@@ -160,6 +165,34 @@ public class Host {
         s.activity = s.controller.get();
         s.controller.setup();
         shown(s.activity);
+    }
+
+    /**
+     * A screen the manifest marks singleTask that is already open comes back to the front: the
+     * screens above it close, and it is handed the intent (onNewIntent).
+     */
+    private boolean toSingleTask(Intent intent, Class<? extends Activity> type) {
+        ActivityInfo info;
+        try {
+            info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return false;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (s.activity.getClass() == type) {
+                while (stack.size() > i + 1) {
+                    stack.get(stack.size() - 1).activity.finish();
+                    close(stack.size() - 1);
+                }
+                s.controller.newIntent(intent);
+                return true;
+            }
+        }
+        return false;
     }
 
     private void close(int index) {
