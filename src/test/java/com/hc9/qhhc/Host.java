@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -149,9 +151,13 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        Activity below = front();
+        if (bringToFront(type, intent)) {
+            return;
+        }
+        // as Android does: the screen below pauses, the new one starts, then the one below stops
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) {
-            stack.get(stack.size() - 1).controller.pause().stop();
+            below.controller.pause();
         }
         Screen s = new Screen();
         s.requestCode = requestCode;
@@ -159,7 +165,41 @@ public class Host {
         stack.add(s);
         s.activity = s.controller.get();
         s.controller.setup();
+        if (below != null) {
+            below.controller.stop();
+        }
         shown(s.activity);
+    }
+
+    /** A singleTask screen already in the stack: the screens above it close and it gets the intent. */
+    private boolean bringToFront(Class<? extends Activity> type, Intent intent) {
+        int index = -1;
+        try {
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < stack.size(); i++) {
+                if (type.isInstance(stack.get(i).activity) && !stack.get(i).activity.isFinishing()) {
+                    index = i;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (index < 0) {
+            return false;
+        }
+        Screen target = stack.get(index);
+        List<Screen> above = new ArrayList<>(stack.subList(index + 1, stack.size()));
+        stack.subList(index + 1, stack.size()).clear();
+        if (!above.isEmpty()) {
+            above.get(above.size() - 1).controller.pause();
+        }
+        target.controller.newIntent(intent).restart().resume();
+        for (Screen s : above) {
+            s.activity.finish();
+            s.controller.stop().destroy();
+        }
+        shown(target.activity);
+        return true;
     }
 
     private void close(int index) {
@@ -168,14 +208,17 @@ public class Host {
         if (wasFront) {
             s.controller.pause();
         }
-        s.controller.stop().destroy();
-        if (wasFront && !stack.isEmpty()) {
-            Screen parent = stack.get(stack.size() - 1);
+        // the screen below comes back before the finished one stops, as on Android
+        Screen parent = wasFront && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+        if (parent != null) {
             if (s.requestCode >= 0) {
                 ShadowActivity child = shadowOf(s.activity);
                 shadowOf(parent.activity).callOnActivityResult(s.requestCode, child.getResultCode(), child.getResultIntent());
             }
             parent.controller.restart().resume();
+        }
+        s.controller.stop().destroy();
+        if (parent != null) {
             shown(parent.activity);
         }
     }
