@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.hc9.qhhc.activities.LoginActivity;
 import com.hc9.qhhc.activities.MoreActivity;
 import com.hc9.qhhc.activities.RegisterActicity;
 import com.hc9.qhhc.activities.ResetPasswordActivity;
+import com.hc9.qhhc.activities.StartActivity;
 import com.hc9.qhhc.activities.TransactionPasswordActivity;
 import com.hc9.qhhc.activities.MainActivity;
 import com.hc9.qhhc.activities.PersonalInformationActivity;
@@ -114,7 +116,7 @@ public class AccountJobsTest extends AppTest {
         StubServer.state().expireTokens(user.id);
         String before = app().getTokenid();
         pressBackTwice(host);
-        host.launch(com.hc9.qhhc.activities.StartActivity.class);
+        host.launch(StartActivity.class);
         host.until(MainActivity.class);
         host.until("a new session", () -> app().isLogin() && !before.equals(app().getTokenid()) && !app().getTokenid().isEmpty());
 
@@ -406,8 +408,8 @@ public class AccountJobsTest extends AppTest {
     /** Back pressed twice on the main screen closes every screen of the app. */
     private static void pressBackTwice(Host host) {
         MainActivity main = host.front(MainActivity.class);
-        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.settle();
         assertTrue(host.front() == null);
     }
