@@ -151,12 +151,13 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        if (toSingleTask(intent, type)) {
+        if (bringToFront(type, intent)) {
             return;
         }
-        Activity below = front();
+        // as Android does: the screen below pauses, the new one starts, then the one below stops
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) {
-            stack.get(stack.size() - 1).controller.pause().stop();
+            below.controller.pause();
         }
         Screen s = new Screen();
         s.requestCode = requestCode;
@@ -164,35 +165,41 @@ public class Host {
         stack.add(s);
         s.activity = s.controller.get();
         s.controller.setup();
+        if (below != null) {
+            below.controller.stop();
+        }
         shown(s.activity);
     }
 
-    /**
-     * A screen the manifest marks singleTask that is already open comes back to the front: the
-     * screens above it close, and it is handed the intent (onNewIntent).
-     */
-    private boolean toSingleTask(Intent intent, Class<? extends Activity> type) {
-        ActivityInfo info;
+    /** A singleTask screen already in the stack: the screens above it close and it gets the intent. */
+    private boolean bringToFront(Class<? extends Activity> type, Intent intent) {
+        int index = -1;
         try {
-            info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-        if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
-            return false;
-        }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Screen s = stack.get(i);
-            if (s.activity.getClass() == type) {
-                while (stack.size() > i + 1) {
-                    stack.get(stack.size() - 1).activity.finish();
-                    close(stack.size() - 1);
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < stack.size(); i++) {
+                if (type.isInstance(stack.get(i).activity) && !stack.get(i).activity.isFinishing()) {
+                    index = i;
                 }
-                s.controller.newIntent(intent);
-                return true;
             }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
         }
-        return false;
+        if (index < 0) {
+            return false;
+        }
+        Screen target = stack.get(index);
+        List<Screen> above = new ArrayList<>(stack.subList(index + 1, stack.size()));
+        stack.subList(index + 1, stack.size()).clear();
+        if (!above.isEmpty()) {
+            above.get(above.size() - 1).controller.pause();
+        }
+        target.controller.newIntent(intent).restart().resume();
+        for (Screen s : above) {
+            s.activity.finish();
+            s.controller.stop().destroy();
+        }
+        shown(target.activity);
+        return true;
     }
 
     private void close(int index) {
@@ -201,14 +208,17 @@ public class Host {
         if (wasFront) {
             s.controller.pause();
         }
-        s.controller.stop().destroy();
-        if (wasFront && !stack.isEmpty()) {
-            Screen parent = stack.get(stack.size() - 1);
+        // the screen below comes back before the finished one stops, as on Android
+        Screen parent = wasFront && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+        if (parent != null) {
             if (s.requestCode >= 0) {
                 ShadowActivity child = shadowOf(s.activity);
                 shadowOf(parent.activity).callOnActivityResult(s.requestCode, child.getResultCode(), child.getResultIntent());
             }
             parent.controller.restart().resume();
+        }
+        s.controller.stop().destroy();
+        if (parent != null) {
             shown(parent.activity);
         }
     }
