@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,6 +132,8 @@ public class GestureJobsTest extends AppTest {
         Host host = openAppAs(PHONE);
         setGesture(host, L);
         host.back();
+        // the account screen reloads on return; its answer comes before the user leaves it
+        host.until("the account screen's answer", () -> !((SwipeRefreshLayout) host.front().findViewById(R.id.swipe_personal)).isRefreshing());
         host.back();
         pressBackTwice(host);
 
