@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hc9.qhhc.activities.BaofooWebViewActicity;
 import com.hc9.qhhc.activities.GeneralWebViewActicity;
 import com.hc9.qhhc.activities.MainActivity;
+import com.hc9.qhhc.activities.SelectCouponActivity;
 import com.hc9.qhhc.activities.SubscriptionActivity;
+import com.hc9.qhhc.activities.fragments.BaseFragment;
+import com.hc9.qhhc.activities.fragments.MyCoupouns_Select_Plus;
+import com.hc9.qhhc.activities.fragments.MyCoupouns_Select_Red;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -204,5 +211,75 @@ public class InvestJobsTest extends AppTest {
             assertEquals(c[0] + " " + c[1], c[3], ShadowToast.getTextOfLatestToast());
             assertTrue(host.front() instanceof SubscriptionActivity);
         }
+    }
+
+    /** The page of one tab of the coupon picker. */
+    private static View tab(SelectCouponActivity picker, int index, Class<? extends BaseFragment> type) {
+        ((ViewPager) picker.findViewById(R.id.viewpager_select_coupon)).setCurrentItem(index);
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return ((BaseFragment) f).getContentView();
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** The coupon list of one tab of the picker, once it has loaded. */
+    private static ListView coupons(Host host, SelectCouponActivity picker, int index, Class<? extends BaseFragment> type) {
+        ListView list = (ListView) tab(picker, index, type).findViewById(R.id.listview);
+        host.until(type.getSimpleName() + " loaded", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        host.run(100);
+        return list;
+    }
+
+    private static void tap(Host host, ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, 0);
+        host.run(100);
+    }
+
+    private static boolean checked(ListView list, int position) {
+        return ((CheckBox) list.getChildAt(position).findViewById(R.id.ch_Select_Coupon_checkbox)).isChecked();
+    }
+
+    @Test
+    public void pickACouponForTheAmountAndInvestWithIt() throws Exception {
+        Host host = openAppAs("13800000001");
+        SubscriptionActivity bid = openFromList(host, "优选理财A101");
+        View screen = bid.getWindow().getDecorView();
+        type(bid, R.id.et_first_money_input, "5000");
+        host.until("coupons for 5000", () -> bid.findViewById(R.id.linearlayout_select_coupon).getVisibility() == View.VISIBLE);
+        bid.findViewById(R.id.linearlayout_select_coupon).performClick();
+        SelectCouponActivity picker = host.until(SelectCouponActivity.class);
+
+        // what the server has for 5000: both red packets, and the raise-interest ticket from 1000 (not the one from 10000)
+        ListView red = coupons(host, picker, 0, MyCoupouns_Select_Red.class);
+        assertEquals(2, red.getAdapter().getCount());
+        assertEquals("50.0元", text(red.getChildAt(0), R.id.tv_Select_Coupon_money));
+        assertEquals("投资满5000.0元可用", text(red.getChildAt(1), R.id.tv_Select_Coupon_condition));
+        tap(host, red, 1);
+        assertTrue(checked(red, 1));
+        ListView plus = coupons(host, picker, 1, MyCoupouns_Select_Plus.class);
+        assertEquals(1, plus.getAdapter().getCount());
+        assertEquals("+0.5%", text(plus.getChildAt(0), R.id.tv_Select_Coupon_money));
+
+        // one coupon at a time: choosing the ticket drops the red packet, and back again
+        tap(host, plus, 0);
+        assertFalse(checked(red, 1));
+        View redTab = tab(picker, 0, MyCoupouns_Select_Red.class);
+        tap(host, red, 1);
+        assertFalse(checked(plus, 0));
+        redTab.findViewById(R.id.btn_select_OK).performClick();
+        host.settle();
+
+        host.until(SubscriptionActivity.class);
+        assertEquals("100元红包", text(screen, R.id.textview_select_coupon));
+        assertTrue(((CheckBox) bid.findViewById(R.id.cb_red_packet_money)).isChecked());
+        ((CheckBox) bid.findViewById(R.id.cb_license_judge)).setChecked(true);
+        bid.findViewById(R.id.btn_confirm_subscribe).performClick();
+        BaofooWebViewActicity page = host.until(BaofooWebViewActicity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.baofoo_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("priority=5000") && url.contains("redId=9002") && url.contains("cardId=&"));
+        followCustodyPage(host);
+        host.until(SubscriptionActivity.class);
     }
 }
