@@ -31,10 +31,12 @@ import com.hc9.qhhc.activities.RechargeActivity;
 import com.hc9.qhhc.activities.RegisterActicity;
 import com.hc9.qhhc.activities.RepaymentActivity;
 import com.hc9.qhhc.activities.WithdrawActivity;
+import com.hc9.qhhc.app.QHHCApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -210,6 +212,16 @@ public class ContentJobsTest extends AppTest {
     }
 
     @Test
+    public void activityCentreWithAnExpiredLoginSendsTheUserToLogIn() {
+        Host host = openAppAs("13800000001");
+        StubServer.state().expireTokens(10001);
+        homeShown(host).findViewById(R.id.linearlayout_doing).performClick();
+        host.until(LoginActivity.class);
+        assertEquals("请重新登录！", ShadowToast.getTextOfLatestToast());
+        assertFalse(QHHCApplication.getInstance().isLogin());
+    }
+
+    @Test
     public void announcementsRepaymentNoticesAndNews() {
         Host host = openApp();
         // the home page's ticker
@@ -245,7 +257,11 @@ public class ContentJobsTest extends AppTest {
         assertEquals("优选理财A301第2期还款公告", title(details));
         ListView notice = (ListView) details.findViewById(R.id.listview__notivityfg);
         host.until("the notice", () -> notice.getChildCount() == 1);
-        assertTrue(text(notice.getChildAt(0), R.id.tv_time).endsWith(StubServer.state().articles.get(5).createTime));
+        String published = null;
+        for (State.Article a : StubServer.state().articles) {
+            published = a.title.equals("优选理财A301第2期还款公告") ? a.createTime : published;
+        }
+        assertTrue(text(notice.getChildAt(0), R.id.tv_time).endsWith(published));
         host.back();
         host.back();
 
