@@ -105,6 +105,10 @@ public class ReferralJobsTest extends AppTest {
             Commission_Ranking_Activity ranking = open(host, main, R.id.btn_personal_commission_ranking, Commission_Ranking_Activity.class);
             host.until("the ranking", () -> shows(ranking, "138****0001"));
             assertTrue(shows(ranking, "个人业绩排行"));
+            host.back();
+            main.findViewById(R.id.linearlayout_findpage_photos).performClick();
+            host.run(300);
+            assertEquals(main, host.front());
         } finally {
             me.userType = 6;
         }
@@ -123,6 +127,11 @@ public class ReferralJobsTest extends AppTest {
         host.until(LoginActivity.class);
         assertEquals("请重新登录！", ShadowToast.getTextOfLatestToast());
         assertFalse(QHHCApplication.getInstance().isLogin());
+        host.back();
+        host.until(MainActivity.class);
+        assertTrue(main.findViewById(R.id.linearlayout_findpage_login).isShown());
+        assertEquals("0人", text(main, R.id.tv_personal_invited_persons));
+        open(host, main, R.id.btn_personal_invite_friends, LoginActivity.class);
     }
 
     @Test
