@@ -543,7 +543,7 @@ public final class State {
     }
 
     /** Money still to come back to a user from their tenders: {principal, interest}; and what came back: received interest. */
-    synchronized double[] holdings(User u) {
+    public synchronized double[] holdings(User u) {
         double principal = 0, interest = 0, received = 0, frozen = 0;
         for (Tender t : tendersOf(u.id)) {
             Bid b = bid(t.bidId);
