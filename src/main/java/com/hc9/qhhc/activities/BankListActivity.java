@@ -352,6 +352,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startDeleteDialog((BankItem) parent.getItemAtPosition(position));
 			}
 		});
 

@@ -242,7 +242,7 @@ public class Configuration {
 	/**
 	 * 保存个人信息
 	 *
-	 * @param authenticated "YES" 已认证，"NO" 未认证
+	 * @param authenticated 登录、注册时传入的标记（均为 "NO"），原样保存
 	 */
 	public static void saveUserInfo_Personal(Context context, com.hc9.qhhc.entities.UserInfo userInfo,
 			String authenticated) {
@@ -276,12 +276,10 @@ public class Configuration {
 	}
 
 	/**
-	 * @return 保存了个人信息且标记为已认证（"YES"）
+	 * @return 保存了登录用户的个人信息（登录、注册后保存，登出时清除）；添加银行卡页据此带出户名和手机号
 	 */
 	public static boolean isUserAuthenticated(Context context) {
-		SharedPreferences preferences = getUserPreferences(context);
-		return preferences.contains(KEY_USER_INFO_PERSONAL)
-				&& "YES".equals(preferences.getString(KEY_USER_AUTHENTICATED, null));
+		return getUserPreferences(context).contains(KEY_USER_INFO_PERSONAL);
 	}
 
 	// ///////////////////////////////////////////////////////////////////////
