@@ -73,6 +73,13 @@ public class RecordsJobsTest extends AppTest {
         return f == null || f.getView() == null ? null : f;
     }
 
+    /** The row of an item once the list has scrolled it to the top. */
+    private static View scrollTo(Host host, ListView list, int position) {
+        list.setSelection(list.getHeaderViewsCount() + position);
+        host.run(100);
+        return row(list, position);
+    }
+
     /** Drags the list up from its last row, as a reader asks for the next page. */
     private static void pullUp(Host host, ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
@@ -102,10 +109,9 @@ public class RecordsJobsTest extends AppTest {
         assertEquals("50000.00", text(newest, R.id.tv_transaction_balance));
         pullUp(host, all);
         host.until("the second page", () -> rows(all) == 14);
-        all.setSelection(13);
-        host.run(100);
-        assertEquals("充值", text(row(all, 13), R.id.tv_transaction_name));
-        assertEquals("+30000.00", text(row(all, 13), R.id.tv_transaction_money));
+        View oldest = scrollTo(host, all, 13);
+        assertEquals("充值", text(oldest, R.id.tv_transaction_name));
+        assertEquals("+30000.00", text(oldest, R.id.tv_transaction_money));
 
         ListView income = tab(host, records, 1, R.id.ptr_my_bids, 8);
         assertEquals("回款(优选理财A301)", text(row(income, 0), R.id.tv_transaction_name));
