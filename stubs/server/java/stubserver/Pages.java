@@ -129,7 +129,7 @@ final class Pages {
         if (kind.equals("withdraw")) {
             Coupon ticket = coupon(u, r, "withdrawCardId");
             state.bookWithdraw(u, Json.money(r.d("money", 0)), ticket);
-            return "提现申请成功，手续费" + State.withdrawFee(ticket) + "元";
+            return "提现申请成功，手续费" + String.format("%.2f", State.withdrawFee(ticket)) + "元";
         }
         if (kind.equals("open")) {
             state.bookAccountOpening(u, r.get("realName"), r.get("idCard"));

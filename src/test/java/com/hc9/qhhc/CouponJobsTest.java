@@ -202,7 +202,6 @@ public class CouponJobsTest extends AppTest {
         MainActivity main = personalCentre(host, "13800000002", "13800000002");
         host.until("the newbie task", () -> main.findViewById(R.id.imagebutton_novice_task).isShown());
         assertFalse(main.findViewById(R.id.imagebutton_birthday_welfare).isShown());
-        assertEquals(null, dialog(CustomizeDialog_AfterBad.class, R.id.btn_ok));
         main.findViewById(R.id.imagebutton_novice_task).performClick();
         host.run(100);
         Dialog task = dialog(Dialog.class, R.id.btn_dialog_ok);
@@ -212,5 +211,10 @@ public class CouponJobsTest extends AppTest {
         String url = shadowOf((WebView) page.findViewById(R.id.gw_webview)).getLastLoadedUrl();
         State.User user = StubServer.state().userByPhone("13800000002");
         assertTrue(url, url.contains("page/newbie?from=app&userId=" + user.id + "&tokenId="));
+        // 未开户、无劣后标记：不弹投资有礼和劣后认购
+        host.run(500);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof CustomizeDialog_AfterBad || d.findViewById(R.id.tv_cashback) != null);
+        }
     }
 }

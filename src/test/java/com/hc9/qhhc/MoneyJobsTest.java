@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import stubserver.State;
@@ -150,7 +151,8 @@ public class MoneyJobsTest extends AppTest {
             BaofooWebViewActicity page = host.until(BaofooWebViewActicity.class);
             WebView web = (WebView) page.findViewById(R.id.baofoo_webview);
             assertTrue(shadowOf(web).getLastLoadedUrl().contains("&money=100&withdrawCardId=" + ticket.id + "&cashChl=GENERAL"));
-            assertTrue(browse(host, web, "").contains("result=success"));
+            String back = URLDecoder.decode(browse(host, web, ""), "UTF-8");
+            assertTrue(back, back.contains("result=success") && back.contains("手续费0.00元"));
             host.until(WithdrawActivity.class);
             assertEquals(49900, user.balance, 0.001);
             assertEquals(1, ticket.useFlag);
