@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -402,7 +403,10 @@ public class AccountJobsTest extends AppTest {
         click(main, R.id.rbMine);
         host.until("the personal tab", () -> personalTabShown(main));
         click(main, R.id.linearlayout_account_information);
-        return host.until(PersonalInformationActivity.class);
+        PersonalInformationActivity info = host.until(PersonalInformationActivity.class);
+        // the screen loads the user on opening; its answer comes before the user acts
+        host.until("the account screen's answer", () -> !((SwipeRefreshLayout) info.findViewById(R.id.swipe_personal)).isRefreshing());
+        return info;
     }
 
     /** Back pressed twice on the main screen closes every screen of the app. */

@@ -102,8 +102,11 @@ public class CardJobsTest extends AppTest {
             main.findViewById(R.id.linearlayout_charge).performClick();
             RechargeActivity recharge = host.until(RechargeActivity.class);
             recharge.findViewById(R.id.rl_select_bank_card).performClick();
+            host.until("the card pop-up", () -> ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(d -> d.isShowing() && d.findViewById(R.id.ll_add_new_bank_card) != null));
             host.run(100);
-            Dialog pop = ShadowDialog.getLatestDialog();
+            Dialog pop = ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d.isShowing() && d.findViewById(R.id.ll_add_new_bank_card) != null).findFirst().get();
             pop.findViewById(R.id.ll_add_new_bank_card).performClick();
             AddBankCardActivity add = host.until(AddBankCardActivity.class);
             Spinner banks = (Spinner) add.findViewById(R.id.sp_identification_bank_name);

@@ -143,6 +143,7 @@ public class ContentJobsTest extends AppTest {
 
     private static MainActivity homeShown(Host host) {
         MainActivity main = host.front(MainActivity.class);
+        main.findViewById(R.id.rbHome).performClick();
         host.until("the home page", () -> main.findViewById(R.id.linearlayout_data) != null && main.findViewById(R.id.linearlayout_data).isShown());
         return main;
     }
