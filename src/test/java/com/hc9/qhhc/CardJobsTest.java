@@ -113,7 +113,8 @@ public class CardJobsTest extends AppTest {
             Spinner provinces = (Spinner) add.findViewById(R.id.sp_identification_province);
             Spinner cities = (Spinner) add.findViewById(R.id.sp_identification_city);
             host.until("the banks and provinces", () -> banks.getAdapter() != null && banks.getAdapter().getCount() == 6
-                    && provinces.getAdapter() != null && provinces.getAdapter().getCount() == 4);
+                    && provinces.getAdapter() != null && provinces.getAdapter().getCount() == 4
+                    && cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
             assertEquals("138****0001", text(add, R.id.et_input_mobile_phone));
             assertFalse(add.findViewById(R.id.et_input_mobile_phone).isEnabled());
 
