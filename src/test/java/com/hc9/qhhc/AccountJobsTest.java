@@ -114,9 +114,9 @@ public class AccountJobsTest extends AppTest {
         State.User user = StubServer.state().userByPhone(PHONE);
 
         // the app is left by back twice and started again: the stored user logs in anew
-        StubServer.state().expireTokens(user.id);
         String before = app().getTokenid();
         pressBackTwice(host);
+        StubServer.state().expireTokens(user.id);
         host.launch(StartActivity.class);
         host.until(MainActivity.class);
         host.until("a new session", () -> app().isLogin() && !before.equals(app().getTokenid()) && !app().getTokenid().isEmpty());
