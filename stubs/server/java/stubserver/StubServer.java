@@ -25,6 +25,7 @@ import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StubServer {
 
@@ -42,6 +43,7 @@ public final class StubServer {
     private static HttpServer http;
     private static HttpsServer https;
     private static ExecutorService workers;
+    private static final AtomicInteger active = new AtomicInteger();
 
     private StubServer() {
     }
@@ -109,6 +111,11 @@ public final class StubServer {
         return state;
     }
 
+    /** How many requests are being answered right now. */
+    public static int active() {
+        return active.get();
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         Thread.currentThread().join();
@@ -130,6 +137,7 @@ public final class StubServer {
     }
 
     private static void handle(Api api, HttpExchange exchange) {
+        active.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
             Map<String, String> fields = Form.read(exchange.getRequestURI().getRawQuery(),
@@ -154,6 +162,7 @@ public final class StubServer {
             }
         } finally {
             exchange.close();
+            active.decrementAndGet();
         }
     }
 }

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubServer;
+
 /**
  * The host's part under Robolectric: launches the activities the app starts, in a back stack, hands
  * results back to the caller of startActivityForResult, and runs the main looper on (with time for
@@ -129,10 +131,29 @@ public class Host {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Screen s = stack.get(i);
                 if (s.activity.isFinishing()) {
+                    quiet();
                     close(i);
                     changed = true;
                     break;
                 }
+            }
+        }
+    }
+
+    /**
+     * Waits until the server has answered every request and the answers have reached the main
+     * looper, so that a finished screen is destroyed after its answers, as the frames a device takes
+     * to destroy it would allow.
+     */
+    private void quiet() {
+        long end = System.currentTimeMillis() + 10000;
+        for (int calm = 0; calm < 20 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            calm = StubServer.active() == 0 ? calm + 1 : 0;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
     }
