@@ -367,26 +367,8 @@ public class AccountJobsTest extends AppTest {
         StubServer.start();
     }
 
-    private static void click(Activity a, int id) {
-        click(a.findViewById(id));
-    }
-
-    private static void click(View v) {
-        assertTrue(v + " is shown", v.isShown());
-        assertTrue(v + " is enabled", v.isEnabled());
-        v.performClick();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void untilToast(Host host, String text) {
-        host.until("the toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static boolean personalTabShown(Activity main) {
@@ -407,15 +389,6 @@ public class AccountJobsTest extends AppTest {
         // the screen loads the user on opening; its answer comes before the user acts
         host.until("the account screen's answer", () -> !((SwipeRefreshLayout) info.findViewById(R.id.swipe_personal)).isRefreshing());
         return info;
-    }
-
-    /** Back pressed twice on the main screen closes every screen of the app. */
-    private static void pressBackTwice(Host host) {
-        MainActivity main = host.front(MainActivity.class);
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        host.settle();
-        assertTrue(host.front() == null);
     }
 
     /** The front screen goes to the background (paused and stopped), then comes back. */

@@ -32,33 +32,6 @@ import stubserver.StubServer;
 /** A bid's details: its figures per tranche and its four tabs, reached from the bid list. */
 public class BidJobsTest extends AppTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the bid tab, scrolls the list to the named bid and taps its row; waits for the bid's figures. */
-    private static SubscriptionActivity openFromList(Host host, String name) {
-        MainActivity main = host.front(MainActivity.class);
-        main.findViewById(R.id.rbShop).performClick();
-        host.until("bids listed", () -> main.findViewById(R.id.recycleView_investment_all) != null
-                && ((RecyclerView) main.findViewById(R.id.recycleView_investment_all)).getChildCount() > 1);
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycleView_investment_all);
-        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
-            list.scrollToPosition(pos);
-            host.run(50);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView row = (TextView) list.getChildAt(i).findViewById(R.id.tv_bid_project_name);
-                if (row != null && name.contentEquals(row.getText())) {
-                    list.getChildAt(i).performClick();
-                    SubscriptionActivity bid = host.until(SubscriptionActivity.class);
-                    host.until("the bid's figures", () -> text(bid.getWindow().getDecorView(), R.id.tv_sub_amountcanbecast).length() > 0);
-                    return bid;
-                }
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     /** The view of the bid screen's tab of that type, after selecting the tab. */
     private static View tab(Host host, SubscriptionActivity bid, int index, Class<? extends BaseFragment> type) {
         ((ViewPager) bid.findViewById(R.id.viewpager_sub)).setCurrentItem(index);

@@ -35,14 +35,6 @@ public class CardJobsTest extends AppTest {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The bank-card list, opened from the personal centre, once it has loaded. */
     private static ListView cardList(Host host, MainActivity main, int cards) {
         main.findViewById(R.id.linearlayout_personal_my_bankcard).performClick();

@@ -54,10 +54,6 @@ import stubserver.StubServer;
 /** The platform's content: new-bid preview, statistics, activities, announcements and news, web pages. */
 public class ContentJobsTest extends AppTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String title(Activity a) {
         return ((TextView) ((FrameLayout) a.findViewById(R.id.fl_action_bar_title)).getChildAt(0)).getText().toString();
     }

@@ -50,14 +50,6 @@ public class CouponJobsTest extends AppTest {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
@@ -77,10 +69,6 @@ public class CouponJobsTest extends AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private static View row(ListView list, int position) {
-        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
-    }
-
     /** The coupon list of a tab, once that tab is selected and its first page has loaded. */
     private static ListView tab(Host host, MyCouponsActivity a, int index, int count) {
         ViewPager pager = (ViewPager) a.findViewById(R.id.vp_my_coupons);
@@ -93,28 +81,6 @@ public class CouponJobsTest extends AppTest {
         ListView list = (ListView) a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.ptr_my_coupons_base);
         host.until(count + " coupons on tab " + index, () -> rows(list) == count && list.getChildCount() > 0);
         return list;
-    }
-
-    /** The row of an item once the list has scrolled it to the top. */
-    private static View scrollTo(Host host, ListView list, int position) {
-        list.setSelection(list.getHeaderViewsCount() + position);
-        host.run(100);
-        return row(list, position);
-    }
-
-    /** Drags the list up from its last row, as a reader asks for the next page. */
-    private static void pullUp(Host host, ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        host.run(100);
-        View pull = (View) list.getParent();
-        while (!(pull instanceof SwipeRefreshBothPull)) {
-            pull = (View) pull.getParent();
-        }
-        long t = SystemClock.uptimeMillis();
-        int x = pull.getWidth() / 2, y = pull.getHeight() - 20;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 150, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 150, 0));
     }
 
     @Test

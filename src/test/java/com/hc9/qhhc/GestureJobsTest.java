@@ -269,24 +269,6 @@ public class GestureJobsTest extends AppTest {
         return new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
     }
 
-    private static void click(Activity a, int id) {
-        click(a.findViewById(id));
-    }
-
-    private static void click(View v) {
-        assertTrue(v + " is shown", v.isShown());
-        assertTrue(v + " is enabled", v.isEnabled());
-        v.performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void untilToast(Host host, String text) {
-        host.until("the toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static PersonalInformationActivity openAccountInfo(Host host) {
         MainActivity main = host.front(MainActivity.class);
         click(main, R.id.rbMine);
@@ -300,15 +282,6 @@ public class GestureJobsTest extends AppTest {
         });
         click(main, R.id.linearlayout_account_information);
         return host.until(PersonalInformationActivity.class);
-    }
-
-    /** Back pressed twice on the main screen closes every screen of the app. */
-    private static void pressBackTwice(Host host) {
-        MainActivity main = host.front(MainActivity.class);
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        host.settle();
-        assertTrue(host.front() == null);
     }
 
     /** The front screen goes to the background (paused and stopped), then comes back. */

@@ -41,15 +41,6 @@ public class MainTabsJobsTest extends AppTest {
 
     private static final DecimalFormat MONEY = new DecimalFormat("#,##0.00");
 
-    private static String text(View root, int id) {
-        TextView view = (TextView) root.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** Bids in the list (the adapter's last row is its footer). */
     private static int rows(RecyclerView list) {
         return list.getAdapter().getItemCount() - 1;

@@ -153,24 +153,4 @@ public class MessageJobsTest extends AppTest {
         throw new AssertionError("no message " + id);
     }
 
-    private static boolean shows(Activity a, String what) {
-        return texts(a.getWindow().getDecorView()).contains(what);
-    }
-
-    /** The texts of the shown views, in order, each followed by " | ". */
-    private static String texts(View v) {
-        StringBuilder all = new StringBuilder();
-        if (!v.isShown()) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            all.append(((TextView) v).getText()).append(" | ");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
 }

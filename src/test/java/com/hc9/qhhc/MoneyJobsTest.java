@@ -47,10 +47,6 @@ public class MoneyJobsTest extends AppTest {
         return a.findViewById(id) != null && a.findViewById(id).isShown();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /**
      * What a browser does with a custody page: fetches the URL the web view loaded (with the form
      * fields the provider's page would collect), reads where the page sends it back, and lets the

@@ -121,11 +121,6 @@ public class MoreJobsTest extends AppTest {
         return host.until(MoreActivity.class);
     }
 
-    private static void click(Host host, View view) {
-        view.performClick();
-        host.run(100);
-    }
-
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
     }
@@ -148,11 +143,4 @@ public class MoreJobsTest extends AppTest {
         }
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

@@ -35,22 +35,9 @@ public class RecordsJobsTest extends AppTest {
         return main;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Rows of the list's own adapter (without its header and footer). */
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The row of an item as the list shows it. */
-    private static View row(ListView list, int position) {
-        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
     }
 
     /** The list of the pager's tab, once that tab is selected and its first page has loaded. */
@@ -71,28 +58,6 @@ public class RecordsJobsTest extends AppTest {
     private static Fragment current(FragmentActivity a, ViewPager pager) {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
         return f == null || f.getView() == null ? null : f;
-    }
-
-    /** The row of an item once the list has scrolled it to the top. */
-    private static View scrollTo(Host host, ListView list, int position) {
-        list.setSelection(list.getHeaderViewsCount() + position);
-        host.run(100);
-        return row(list, position);
-    }
-
-    /** Drags the list up from its last row, as a reader asks for the next page. */
-    private static void pullUp(Host host, ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        host.run(100);
-        View pull = (View) list.getParent();
-        while (!(pull instanceof SwipeRefreshBothPull)) {
-            pull = (View) pull.getParent();
-        }
-        long t = SystemClock.uptimeMillis();
-        int x = pull.getWidth() / 2, y = pull.getHeight() - 20;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 150, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 150, 0));
     }
 
     @Test

@@ -184,11 +184,6 @@ public class ReferralJobsTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void click(Host host, View view) {
-        view.performClick();
-        host.run(100);
-    }
-
     /** The find tab, once its view is there. */
     private static MainActivity findTab(Host host) {
         MainActivity main = host.front(MainActivity.class);
@@ -202,28 +197,4 @@ public class ReferralJobsTest extends AppTest {
         return host.until(screen);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(Activity a, String what) {
-        return texts(a.getWindow().getDecorView()).contains(what);
-    }
-
-    /** The texts of the shown views, in order, each followed by " | ". */
-    private static String texts(View v) {
-        StringBuilder all = new StringBuilder();
-        if (!v.isShown()) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            all.append(((TextView) v).getText()).append(" | ");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
 }
