@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.hc9.qhhc.activities.fragments.PictruePhotoShow;
 import com.hc9.qhhc.activities.subscription.ProductFragment;
 import com.hc9.qhhc.activities.subscription.TabFragment;
 import com.hc9.qhhc.photoview.ImagePreviewActivity;
+import com.hc9.qhhc.view.URLDrawable;
 
 import org.junit.Test;
 
@@ -120,6 +123,19 @@ public class BidJobsTest extends AppTest {
         assertTrue(all > 10);
         host.until("the second page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == all);
         assertFalse(list.getFooterViewsCount() > 0);
+        host.back();
+
+        // a person's borrower tab, whose description holds a picture that arrives in the text
+        SubscriptionActivity personal = openFromList(host, "优选理财A101");
+        View person = tab(host, personal, 1, TabFragment.class);
+        host.until("the borrower", () -> text(person, R.id.tv_account).length() > 0);
+        assertEquals("李**", text(person, R.id.tv_account));
+        assertEquals(View.VISIBLE, person.findViewById(R.id.linearlayout_personal).getVisibility());
+        TextView remark = (TextView) person.findViewById(R.id.tv_remark);
+        host.until("the picture", () -> {
+            ImageSpan[] spans = ((Spanned) remark.getText()).getSpans(0, remark.length(), ImageSpan.class);
+            return spans.length == 1 && ((URLDrawable) spans[0].getDrawable()).bitmap != null;
+        });
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.app.Application;
 
 import com.hc9.qhhc.activities.lock.PatternLockUtils;
 import com.hc9.qhhc.gesturepassword.LockPatternUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -52,6 +54,7 @@ public class QHHCApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static QHHCApplication getInstance() {
