@@ -225,6 +225,10 @@ public class AccountJobsTest extends AppTest {
             Host host = openAppAs(PHONE);
             click(openAccountInfo(host), R.id.container_change_pwd);
             ResetPasswordActivity reset = host.until(ResetPasswordActivity.class);
+            assertEquals("138****0001", text(reset, R.id.tv_receive_sms_code_phone));
+            click(reset, R.id.tv_reset_pwd_get_cfm_code);
+            untilToast(host, "验证码已发送,请注意查收");
+            assertTrue(StubServer.state().lastCode(PHONE) != null);
             type(reset, R.id.et_original_account_password, "abc99999");
             type(reset, R.id.et_reset_new_password, "new12345");
             type(reset, R.id.et_reset_confirm_new_password, "new12345");

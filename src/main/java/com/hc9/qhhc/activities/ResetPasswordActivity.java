@@ -149,6 +149,17 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     {
         // Requests from this client carry cookies from the application-wide store.
         getAsyncHttpClient().setCookieStore(ApplicationCookieStore.getIntance((QHHCApplication)this.getApplicationContext()));
+        
+        Configuration.UserInfo info = new Configuration.UserInfo();
+        if(Configuration.getUserInfo(this, info) == Configuration.UserInfo.DECRYPT_OK)
+        {
+            String phonenumber = info.userInfo.getPhone().toString().trim();
+            if(phonenumber.length() > 0)
+            {
+                tvPhone.setText(phonenumber.substring(0, 3) + "****" + phonenumber.substring(phonenumber.length() - 4));
+            }
+            isThePhoneValid = true;
+        }
     }
 
     private void initView()
