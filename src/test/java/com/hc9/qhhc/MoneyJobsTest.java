@@ -173,6 +173,9 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("￥" + f.format(h[0]), text(assets, R.id.tv_tobereceived));
         assertEquals("￥" + f.format(h[1]), text(assets, R.id.tv_received_money));
         assertEquals("￥" + f.format(h[2]), text(assets, R.id.tv_financial_assets));
+        assertEquals("￥50,000.00", text(assets, R.id.tv_amount_available));
+        assertEquals("￥" + f.format(h[3]), text(assets, R.id.tv_amount_frozen));
+        assertEquals("￥" + f.format(50000 + h[3]), text(assets, R.id.tv_total_balance));
     }
 
     @Test

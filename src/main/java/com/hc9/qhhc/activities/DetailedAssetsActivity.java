@@ -368,6 +368,9 @@ public class DetailedAssetsActivity extends BaseActivity implements View.OnClick
             tv_tobereceived.setText("￥" + decimalFormat.format(mData.getExpectPrincipal()));
             tv_received_money.setText("￥" + decimalFormat.format(mData.getExpectReward()));
             tv_total_money.setText("￥" + decimalFormat.format(mData.getTotalFinalMoney()));
+            tv_amount_available.setText("￥" + decimalFormat.format(mData.getCacheBalance()));
+            tv_amount_frozen.setText("￥" + decimalFormat.format(mData.getFrozenBalance()));
+            tv_total_balance.setText("￥" + decimalFormat.format(mData.getTotalBalance()));
         }
     }
 
