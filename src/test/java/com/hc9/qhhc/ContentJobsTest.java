@@ -249,6 +249,8 @@ public class ContentJobsTest extends AppTest {
         host.front(MainActivity.class).findViewById(R.id.linear_personal_repayment_announcement).performClick();
         RepaymentActivity repayments = host.until(RepaymentActivity.class);
         list = listOf(host, repayments, R.id.listview, 3);
+        tapRow(host, list, 0);
+        assertTrue(host.front() == repayments);
         tapRow(host, list, 1);
         details = host.until(NotivityDetails.class);
         assertEquals("优选理财A301第2期还款公告", title(details));

@@ -336,7 +336,7 @@ public class RepaymentActivity extends BaseActivity {
                 if (mAdapter.getCount() > 0) {
                     // Position 0 is the header added in initHeaderView, so list positions are one
                     // ahead of adapter indexes; position 3 reads adapter item 2. A click on the
-                    // header still starts NotivityDetails, just without any extras.
+                    // header opens nothing.
                     if (position>0&&mAdapter.getItem(position-1) != null) {
                         Repayment repayment = mAdapter.getItem(position-1);
                         intent.putExtra("Announcement_id",0);
@@ -349,10 +349,10 @@ public class RepaymentActivity extends BaseActivity {
                         if (repayment!=null&&!TextUtils.isEmpty(repayment.getContext())) {
                             intent.putExtra("Announcement_context",repayment.getContext());
                         }
+                        startActivity(intent);
                     }
 
                 }
-                startActivity(intent);
             }});
     }
 
