@@ -18,7 +18,7 @@ import com.hc9.qhhc.utils.ToastUtil;
 import com.hc9.qhhc.view.ProgressDialog;
 
 /**
- * Screen shown when the Huifu account is already opened; its confirm button forwards baofoo_code
+ * Screen shown when the Huifu account is not opened yet; its confirm button forwards baofoo_code
  * to HuifuOpenedActicity_Two.
  */
 public class HuifuOpenedActicity extends BaseActivity implements View.OnClickListener {
