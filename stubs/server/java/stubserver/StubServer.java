@@ -40,6 +40,7 @@ public final class StubServer {
     public static volatile Billing billing = UNPAID;
 
     private static State state;
+    private static volatile Api api;
     private static HttpServer http;
     private static HttpsServer https;
     private static ExecutorService workers;
@@ -54,8 +55,8 @@ public final class StubServer {
             return;
         }
         try {
-            State s = State.load(new File(System.getProperty("stub.seed", "stubs/server/seed.json")));
-            Api api = new Api(s);
+            State s = seed();
+            api = new Api(s);
             HttpHandler handler = exchange -> handle(api, exchange);
             InetAddress local = InetAddress.getByName("127.0.0.1");
             workers = Executors.newFixedThreadPool(4, r -> {
@@ -104,6 +105,20 @@ public final class StubServer {
         https = null;
         workers = null;
         state = null;
+    }
+
+    /** Back to the seeded state, on the same ports; called once the app's requests have ended. */
+    public static synchronized void reseed() {
+        try {
+            state = seed();
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server could not reseed: " + e, e);
+        }
+        api = new Api(state);
+    }
+
+    private static State seed() throws Exception {
+        return State.load(new File(System.getProperty("stub.seed", "stubs/server/seed.json")));
     }
 
     /** The running server's state (codes, users, bids...), or null before start. */

@@ -140,169 +140,149 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void registerWithSmsCodeAgreementAndReferralNumber() {
-        try {
-            Host host = openApp();
-            click(host.front(), R.id.rbMine);
-            click(host.until(LoginActivity.class), R.id.btn_register);
-            RegisterActicity register = host.until(RegisterActicity.class);
+        Host host = openApp();
+        click(host.front(), R.id.rbMine);
+        click(host.until(LoginActivity.class), R.id.btn_register);
+        RegisterActicity register = host.until(RegisterActicity.class);
 
-            host.run(500);
-            click(register, R.id.tv_agreement_link);
-            GeneralWebViewActicity agreement = host.until(GeneralWebViewActicity.class);
-            String page = shadowOf((WebView) agreement.findViewById(R.id.gw_webview)).getLastLoadedUrl();
-            assertTrue(page, page.startsWith(StubServer.state().baseUrl + "page/agreement?userId="));
-            host.back();
-            host.until(RegisterActicity.class);
+        host.run(500);
+        click(register, R.id.tv_agreement_link);
+        GeneralWebViewActicity agreement = host.until(GeneralWebViewActicity.class);
+        String page = shadowOf((WebView) agreement.findViewById(R.id.gw_webview)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(StubServer.state().baseUrl + "page/agreement?userId="));
+        host.back();
+        host.until(RegisterActicity.class);
 
-            String phone = "13900000001";
-            type(register, R.id.et_input_phone, phone);
-            click(register, R.id.tv_get_cfm_code);
-            untilToast(host, "验证码已发送成功,请注意查收");
-            type(register, R.id.et_input_sms_code, StubServer.state().lastCode(phone));
-            type(register, R.id.et_input_password, "pass1234");
-            type(register, R.id.et_input_recommend_code, "ZS10001");
-            click(register, R.id.cb_agree);
-            click(register, R.id.btn_register_now);
-            untilToast(host, "请先阅读用户服务协议");
+        String phone = "13900000001";
+        type(register, R.id.et_input_phone, phone);
+        click(register, R.id.tv_get_cfm_code);
+        untilToast(host, "验证码已发送成功,请注意查收");
+        type(register, R.id.et_input_sms_code, StubServer.state().lastCode(phone));
+        type(register, R.id.et_input_password, "pass1234");
+        type(register, R.id.et_input_recommend_code, "ZS10001");
+        click(register, R.id.cb_agree);
+        click(register, R.id.btn_register_now);
+        untilToast(host, "请先阅读用户服务协议");
 
-            click(register, R.id.cb_agree);
-            click(register, R.id.btn_register_now);
-            host.until(MainActivity.class);
-            host.until("the personal tab", () -> personalTabShown(host.front()));
-            assertEquals("恭喜你,注册成功", ShadowToast.getTextOfLatestToast());
-            host.until("the new-user dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_register_title) != null);
-            assertEquals("恭喜您已成功完成注册", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_register_title)).getText().toString());
+        click(register, R.id.cb_agree);
+        click(register, R.id.btn_register_now);
+        host.until(MainActivity.class);
+        host.until("the personal tab", () -> personalTabShown(host.front()));
+        assertEquals("恭喜你,注册成功", ShadowToast.getTextOfLatestToast());
+        host.until("the new-user dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_register_title) != null);
+        assertEquals("恭喜您已成功完成注册", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_register_title)).getText().toString());
 
-            State.User user = StubServer.state().userByPhone(phone);
-            assertEquals(StubServer.state().userByPhone(PHONE).id, user.referrerId);
-            assertEquals("pass1234", user.password);
-            assertTrue(app().isLogin());
-            assertEquals(String.valueOf(user.id), app().getUserid());
-        } finally {
-            reseed();
-        }
+        State.User user = StubServer.state().userByPhone(phone);
+        assertEquals(StubServer.state().userByPhone(PHONE).id, user.referrerId);
+        assertEquals("pass1234", user.password);
+        assertTrue(app().isLogin());
+        assertEquals(String.valueOf(user.id), app().getUserid());
     }
 
     @Test
     public void forgotPasswordInThreeStepsThenTheNewOneLogsIn() {
-        try {
-            Host host = openApp();
-            click(host.front(), R.id.rbMine);
-            click(host.until(LoginActivity.class), R.id.tv_forget_pwd);
-            ForgetPasswordActicity step1 = host.until(ForgetPasswordActicity.class);
-            type(step1, R.id.et_phone_forget, PHONE);
-            click(step1, R.id.tv_get_cfm_code_reset_pwd);
-            untilToast(host, "验证码已发送成功,请注意查收");
-            String code = StubServer.state().lastCode(PHONE);
-            type(step1, R.id.et_cfm_code_reset_pwd, code.equals("000000") ? "111111" : "000000");
-            click(step1, R.id.btn_reset_password);
-            untilToast(host, "短信验证码错误");
-            type(step1, R.id.et_cfm_code_reset_pwd, code);
-            click(step1, R.id.btn_reset_password);
+        Host host = openApp();
+        click(host.front(), R.id.rbMine);
+        click(host.until(LoginActivity.class), R.id.tv_forget_pwd);
+        ForgetPasswordActicity step1 = host.until(ForgetPasswordActicity.class);
+        type(step1, R.id.et_phone_forget, PHONE);
+        click(step1, R.id.tv_get_cfm_code_reset_pwd);
+        untilToast(host, "验证码已发送成功,请注意查收");
+        String code = StubServer.state().lastCode(PHONE);
+        type(step1, R.id.et_cfm_code_reset_pwd, code.equals("000000") ? "111111" : "000000");
+        click(step1, R.id.btn_reset_password);
+        untilToast(host, "短信验证码错误");
+        type(step1, R.id.et_cfm_code_reset_pwd, code);
+        click(step1, R.id.btn_reset_password);
 
-            ForgetPasswordTwoActicity step2 = host.until(ForgetPasswordTwoActicity.class);
-            type(step2, R.id.et_new_password, "new12345");
-            click(step2, R.id.btn_reset_password);
-            ForgetPasswordFinishActicity step3 = host.until(ForgetPasswordFinishActicity.class);
-            assertEquals("new12345", StubServer.state().userByPhone(PHONE).password);
-            click(step3, R.id.btn_go_login);
+        ForgetPasswordTwoActicity step2 = host.until(ForgetPasswordTwoActicity.class);
+        type(step2, R.id.et_new_password, "new12345");
+        click(step2, R.id.btn_reset_password);
+        ForgetPasswordFinishActicity step3 = host.until(ForgetPasswordFinishActicity.class);
+        assertEquals("new12345", StubServer.state().userByPhone(PHONE).password);
+        click(step3, R.id.btn_go_login);
 
-            LoginActivity login = host.until(LoginActivity.class);
-            type(login, R.id.et_user_name, PHONE);
-            type(login, R.id.et_pwd, "new12345");
-            click(login, R.id.btn_login);
-            host.until(MainActivity.class);
-            host.until("logged in", () -> app().isLogin());
-        } finally {
-            reseed();
-        }
+        LoginActivity login = host.until(LoginActivity.class);
+        type(login, R.id.et_user_name, PHONE);
+        type(login, R.id.et_pwd, "new12345");
+        click(login, R.id.btn_login);
+        host.until(MainActivity.class);
+        host.until("logged in", () -> app().isLogin());
     }
 
     @Test
     public void changeLoginPasswordThenOnlyTheNewOneLogsIn() {
-        try {
-            Host host = openAppAs(PHONE);
-            click(openAccountInfo(host), R.id.container_change_pwd);
-            ResetPasswordActivity reset = host.until(ResetPasswordActivity.class);
-            assertEquals("138****0001", text(reset, R.id.tv_receive_sms_code_phone));
-            click(reset, R.id.tv_reset_pwd_get_cfm_code);
-            untilToast(host, "验证码已发送,请注意查收");
-            assertTrue(StubServer.state().lastCode(PHONE) != null);
-            type(reset, R.id.et_original_account_password, "abc99999");
-            type(reset, R.id.et_reset_new_password, "new12345");
-            type(reset, R.id.et_reset_confirm_new_password, "new12345");
-            click(reset, R.id.btn_reset_password_now);
-            untilToast(host, "原密码错误");
-            type(reset, R.id.et_original_account_password, PASSWORD);
-            click(reset, R.id.btn_reset_password_now);
-            host.until(PersonalInformationActivity.class);
-            assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-            assertEquals("new12345", StubServer.state().userByPhone(PHONE).password);
+        Host host = openAppAs(PHONE);
+        click(openAccountInfo(host), R.id.container_change_pwd);
+        ResetPasswordActivity reset = host.until(ResetPasswordActivity.class);
+        assertEquals("138****0001", text(reset, R.id.tv_receive_sms_code_phone));
+        click(reset, R.id.tv_reset_pwd_get_cfm_code);
+        untilToast(host, "验证码已发送,请注意查收");
+        assertTrue(StubServer.state().lastCode(PHONE) != null);
+        type(reset, R.id.et_original_account_password, "abc99999");
+        type(reset, R.id.et_reset_new_password, "new12345");
+        type(reset, R.id.et_reset_confirm_new_password, "new12345");
+        click(reset, R.id.btn_reset_password_now);
+        untilToast(host, "原密码错误");
+        type(reset, R.id.et_original_account_password, PASSWORD);
+        click(reset, R.id.btn_reset_password_now);
+        host.until(PersonalInformationActivity.class);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("new12345", StubServer.state().userByPhone(PHONE).password);
 
-            click(host.front(), R.id.btn_logout);
-            click(host.until(MainActivity.class), R.id.rbMine);
-            LoginActivity login = host.until(LoginActivity.class);
-            type(login, R.id.et_user_name, PHONE);
-            type(login, R.id.et_pwd, PASSWORD);
-            click(login, R.id.btn_login);
-            untilToast(host, "用户名或密码错误");
-            type(login, R.id.et_pwd, "new12345");
-            click(login, R.id.btn_login);
-            host.until(MainActivity.class);
-            host.until("logged in", () -> app().isLogin());
-        } finally {
-            reseed();
-        }
+        click(host.front(), R.id.btn_logout);
+        click(host.until(MainActivity.class), R.id.rbMine);
+        LoginActivity login = host.until(LoginActivity.class);
+        type(login, R.id.et_user_name, PHONE);
+        type(login, R.id.et_pwd, PASSWORD);
+        click(login, R.id.btn_login);
+        untilToast(host, "用户名或密码错误");
+        type(login, R.id.et_pwd, "new12345");
+        click(login, R.id.btn_login);
+        host.until(MainActivity.class);
+        host.until("logged in", () -> app().isLogin());
     }
 
     @Test
     public void setTradePasswordWithTheSmsCode() {
-        try {
-            Host host = openAppAs(PHONE);
-            click(openAccountInfo(host), R.id.rel_transaction_pwd);
-            TransactionPasswordActivity trade = host.until(TransactionPasswordActivity.class);
-            assertEquals("138****0001", text(trade, R.id.tv_receive_sms_code_phone));
-            click(trade, R.id.tv_reset_pwd_get_cfm_code);
-            untilToast(host, "验证码已发送,请注意查收");
-            type(trade, R.id.et_input_cfm_code, StubServer.state().lastCode(PHONE));
-            type(trade, R.id.edit_original_account_payment_password, "000000");
-            type(trade, R.id.et_reset_new_password, "trade888");
-            type(trade, R.id.et_reset_confirm_new_password, "trade889");
-            click(trade, R.id.btn_reset_password_now);
-            untilToast(host, "两次密码不一致");
-            type(trade, R.id.et_reset_confirm_new_password, "trade888");
-            click(trade, R.id.btn_reset_password_now);
-            host.until(PersonalInformationActivity.class);
-            assertEquals("交易密码修改成功", ShadowToast.getTextOfLatestToast());
-            assertEquals("trade888", StubServer.state().userByPhone(PHONE).tranPassword);
-        } finally {
-            reseed();
-        }
+        Host host = openAppAs(PHONE);
+        click(openAccountInfo(host), R.id.rel_transaction_pwd);
+        TransactionPasswordActivity trade = host.until(TransactionPasswordActivity.class);
+        assertEquals("138****0001", text(trade, R.id.tv_receive_sms_code_phone));
+        click(trade, R.id.tv_reset_pwd_get_cfm_code);
+        untilToast(host, "验证码已发送,请注意查收");
+        type(trade, R.id.et_input_cfm_code, StubServer.state().lastCode(PHONE));
+        type(trade, R.id.edit_original_account_payment_password, "000000");
+        type(trade, R.id.et_reset_new_password, "trade888");
+        type(trade, R.id.et_reset_confirm_new_password, "trade889");
+        click(trade, R.id.btn_reset_password_now);
+        untilToast(host, "两次密码不一致");
+        type(trade, R.id.et_reset_confirm_new_password, "trade888");
+        click(trade, R.id.btn_reset_password_now);
+        host.until(PersonalInformationActivity.class);
+        assertEquals("交易密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("trade888", StubServer.state().userByPhone(PHONE).tranPassword);
     }
 
     @Test
     public void bindEmailWithTheEmailCode() {
-        try {
-            Host host = openAppAs(PHONE);
-            PersonalInformationActivity info = openAccountInfo(host);
-            click(info, R.id.container_email_authentication);
-            ChangeEmailActivity email = host.until(ChangeEmailActivity.class);
-            type(email, R.id.et_input_email, "zs@mail");
-            click(email, R.id.tv_change_email_get_cfm_code);
-            untilToast(host, "请输入有效的电子邮箱");
-            type(email, R.id.et_input_email, "zs@mail.example");
-            click(email, R.id.tv_change_email_get_cfm_code);
-            untilToast(host, "验证码发送成功,请注意查收");
-            type(email, R.id.et_email_code_collection, StubServer.state().lastCode("zs@mail.example"));
-            click(email, R.id.btn_bound_now);
-            host.until(PersonalInformationActivity.class);
-            assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-            assertEquals("zs@mail.example", StubServer.state().userByPhone(PHONE).email);
-            host.until("the e-mail on the account screen", () -> "zs@mail.example".equals(text(info, R.id.tv_email)));
-        } finally {
-            reseed();
-        }
+        Host host = openAppAs(PHONE);
+        PersonalInformationActivity info = openAccountInfo(host);
+        click(info, R.id.container_email_authentication);
+        ChangeEmailActivity email = host.until(ChangeEmailActivity.class);
+        type(email, R.id.et_input_email, "zs@mail");
+        click(email, R.id.tv_change_email_get_cfm_code);
+        untilToast(host, "请输入有效的电子邮箱");
+        type(email, R.id.et_input_email, "zs@mail.example");
+        click(email, R.id.tv_change_email_get_cfm_code);
+        untilToast(host, "验证码发送成功,请注意查收");
+        type(email, R.id.et_email_code_collection, StubServer.state().lastCode("zs@mail.example"));
+        click(email, R.id.btn_bound_now);
+        host.until(PersonalInformationActivity.class);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("zs@mail.example", StubServer.state().userByPhone(PHONE).email);
+        host.until("the e-mail on the account screen", () -> "zs@mail.example".equals(text(info, R.id.tv_email)));
     }
 
     @Test
@@ -363,12 +343,6 @@ public class AccountJobsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(StubServer.state().version.remark, ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
         return dialog;
-    }
-
-    /** Back to the seeded state (passwords, new users, e-mail...). */
-    private static void reseed() {
-        StubServer.stop();
-        StubServer.start();
     }
 
     private static void type(Activity a, int id, String text) {

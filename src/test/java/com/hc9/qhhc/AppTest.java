@@ -25,10 +25,13 @@ import com.hc9.qhhc.activities.SubscriptionActivity;
 import com.hc9.qhhc.activities.swiperefres.SwipeRefreshBothPull;
 import com.hc9.qhhc.app.QHHCApplication;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 /**
  * Base of the tests that talk to the stand-in server (started by the runner): waits for answers,
@@ -39,6 +42,17 @@ public abstract class AppTest {
 
     /** Password of every seeded user. */
     protected static final String PASSWORD = "abc12345";
+
+    /** As a test ends, its screens close and its requests end; the server is seeded and unpaid again for the next one. */
+    @After
+    public void leaveTheApp() {
+        try {
+            Host.closeAll();
+        } finally {
+            StubServer.reseed();
+            StubServer.billing = StubServer.UNPAID;
+        }
+    }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from worker threads). */
     protected static void await(String what, BooleanSupplier done) {

@@ -122,44 +122,39 @@ public class CouponJobsTest extends AppTest {
         Host host = openApp();
         MainActivity main = personalCentre(host, "13800000001", "张三");
         State.User user = StubServer.state().userByPhone("13800000001");
-        try {
-            // 投资有礼：登录时的活动数据
-            host.until("the invest gift", () -> dialog(Dialog.class, R.id.tv_cashback) != null);
-            Dialog gift = dialog(Dialog.class, R.id.tv_cashback);
-            assertEquals("45,000.00", text(gift, R.id.tv_total_money));
-            assertEquals("0.2%", text(gift, R.id.tv_interest_rate));
-            gift.findViewById(R.id.btn_ok).performClick();
-            host.until("the bid list", () -> ((RadioButton) main.findViewById(R.id.rbShop)).isChecked());
-            assertFalse(gift.isShowing());
+        // 投资有礼：登录时的活动数据
+        host.until("the invest gift", () -> dialog(Dialog.class, R.id.tv_cashback) != null);
+        Dialog gift = dialog(Dialog.class, R.id.tv_cashback);
+        assertEquals("45,000.00", text(gift, R.id.tv_total_money));
+        assertEquals("0.2%", text(gift, R.id.tv_interest_rate));
+        gift.findViewById(R.id.btn_ok).performClick();
+        host.until("the bid list", () -> ((RadioButton) main.findViewById(R.id.rbShop)).isChecked());
+        assertFalse(gift.isShowing());
 
-            // 劣后自动认购：先“再想想”，再确认放弃，服务器记下 0
-            host.until("the auto-claim question", () -> dialog(CustomizeDialog_AfterBad.class, R.id.btn_ok) != null);
-            CustomizeDialog_AfterBad afterBad = dialog(CustomizeDialog_AfterBad.class, R.id.btn_ok);
-            afterBad.findViewById(R.id.btn_cancle).performClick();
-            CustomizeDialog_NotTitle sure = dialog(CustomizeDialog_NotTitle.class, R.id.btn_ok);
-            assertNotNull(sure);
-            sure.findViewById(R.id.btn_ok).performClick();
-            host.until("the answer", () -> "0".equals(user.orgPersonTipFlag));
-            host.until("both closed", () -> !afterBad.isShowing() && !sure.isShowing());
+        // 劣后自动认购：先“再想想”，再确认放弃，服务器记下 0
+        host.until("the auto-claim question", () -> dialog(CustomizeDialog_AfterBad.class, R.id.btn_ok) != null);
+        CustomizeDialog_AfterBad afterBad = dialog(CustomizeDialog_AfterBad.class, R.id.btn_ok);
+        afterBad.findViewById(R.id.btn_cancle).performClick();
+        CustomizeDialog_NotTitle sure = dialog(CustomizeDialog_NotTitle.class, R.id.btn_ok);
+        assertNotNull(sure);
+        sure.findViewById(R.id.btn_ok).performClick();
+        host.until("the answer", () -> "0".equals(user.orgPersonTipFlag));
+        host.until("both closed", () -> !afterBad.isShowing() && !sure.isShowing());
 
-            // 生日福利：领取后打开我的优惠券，红包多一张
-            main.findViewById(R.id.rbMine).performClick();
-            host.run(300);
-            assertTrue(main.findViewById(R.id.imagebutton_birthday_welfare).isShown());
-            main.findViewById(R.id.imagebutton_birthday_welfare).performClick();
-            host.run(100);
-            Dialog birthday = dialog(Dialog.class, R.id.btn_birthday_ok);
-            assertEquals("亲爱的张三,祝您生日快乐!", text(birthday, R.id.tv_birthday_title));
-            birthday.findViewById(R.id.btn_birthday_ok).performClick();
-            MyCouponsActivity coupons = host.until(MyCouponsActivity.class);
-            assertEquals("红包(3)", text(coupons, R.id.textview_red));
-            assertEquals("0", user.birthdayTip);
-            tab(host, coupons, 0, 10);
-            assertEquals("生日红包", text(row(tab(host, coupons, 0, 10), 0), R.id.tv_source));
-        } finally {
-            StubServer.stop();
-            StubServer.start();
-        }
+        // 生日福利：领取后打开我的优惠券，红包多一张
+        main.findViewById(R.id.rbMine).performClick();
+        host.run(300);
+        assertTrue(main.findViewById(R.id.imagebutton_birthday_welfare).isShown());
+        main.findViewById(R.id.imagebutton_birthday_welfare).performClick();
+        host.run(100);
+        Dialog birthday = dialog(Dialog.class, R.id.btn_birthday_ok);
+        assertEquals("亲爱的张三,祝您生日快乐!", text(birthday, R.id.tv_birthday_title));
+        birthday.findViewById(R.id.btn_birthday_ok).performClick();
+        MyCouponsActivity coupons = host.until(MyCouponsActivity.class);
+        assertEquals("红包(3)", text(coupons, R.id.textview_red));
+        assertEquals("0", user.birthdayTip);
+        tab(host, coupons, 0, 10);
+        assertEquals("生日红包", text(row(tab(host, coupons, 0, 10), 0), R.id.tv_source));
     }
 
     @Test

@@ -36,12 +36,50 @@ public class Host {
         int requestCode = -1;
     }
 
+    /** The hosts of the running test, closed as it ends. */
+    private static final List<Host> hosts = new ArrayList<>();
+
     private final List<Screen> stack = new ArrayList<>();
     /** Intents the app sent to other apps (dialer, browser, mail...). */
     public final List<Intent> external = new ArrayList<>();
     /** Each screen that came to the front, in order. */
     public final List<String> shown = new ArrayList<>();
     public boolean print;
+
+    public Host() {
+        hosts.add(this);
+    }
+
+    /**
+     * The app is left as a test ends: once no request of the app is on its way and the answers have
+     * landed, every screen of the test's hosts is closed, and whatever closing them started is waited
+     * for, so that nothing of this test answers in the next one or changes the server's state.
+     */
+    static void closeAll() {
+        List<Host> closing = new ArrayList<>(hosts);
+        hosts.clear();
+        for (Host host : closing) {
+            host.settle();
+        }
+        quiet(true);
+        for (Host host : closing) {
+            for (int i = host.stack.size() - 1; i >= 0; i--) {
+                Screen s = host.stack.remove(i);
+                s.activity.finish();
+                if (i == host.stack.size()) {
+                    s.controller.pause().stop();
+                }
+                s.controller.destroy();
+            }
+        }
+        quiet(true);
+    }
+
+    /** Runs the main looper until no request of the app is on its way and its answers have landed. */
+    public Host idle() {
+        quiet(true);
+        return this;
+    }
 
     public Host launch(Class<? extends Activity> type) {
         return launch(new Intent(InstrumentationRegistry.getInstrumentation().getTargetContext(), type));
@@ -131,7 +169,7 @@ public class Host {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Screen s = stack.get(i);
                 if (s.activity.isFinishing()) {
-                    quiet();
+                    quiet(false);
                     close(i);
                     changed = true;
                     break;
@@ -141,21 +179,39 @@ public class Host {
     }
 
     /**
-     * Waits until the server has answered every request and the answers have reached the main
-     * looper, so that a finished screen is destroyed after its answers, as the frames a device takes
-     * to destroy it would allow.
+     * Waits until no request of the app is on its way (none is being answered by the server, no
+     * thread runs one of android-async-http's requests, retries included) and the answers have
+     * reached the main looper, so that a finished screen is destroyed after its answers, as the frames
+     * a device takes to destroy it would allow. After 10 s it gives up, or fails when it must get there.
      */
-    private void quiet() {
+    private static void quiet(boolean mustEnd) {
         long end = System.currentTimeMillis() + 10000;
-        for (int calm = 0; calm < 20 && System.currentTimeMillis() < end; ) {
+        for (int calm = 0; calm < 20; ) {
+            if (System.currentTimeMillis() > end) {
+                if (mustEnd) {
+                    throw new AssertionError("timed out waiting for the app's requests to end");
+                }
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            calm = StubServer.active() == 0 ? calm + 1 : 0;
+            calm = StubServer.active() == 0 && !requesting() ? calm + 1 : 0;
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static boolean requesting() {
+        for (StackTraceElement[] frames : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : frames) {
+                if (frame.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void open(Intent intent, int requestCode) {

@@ -128,34 +128,28 @@ public class InvestJobsTest extends AppTest {
     @Test
     public void paidTenderIsBookedAndTheBidRefreshed() throws Exception {
         StubServer.billing = (kind, order) -> "tender".equals(kind);
-        try {
-            Host host = openAppAs("13800000001");
-            SubscriptionActivity bid = openFromList(host, "优选理财A101");
-            View screen = bid.getWindow().getDecorView();
-            type(bid, R.id.et_middle_money_input, "2000");
-            ((CheckBox) bid.findViewById(R.id.cb_license_judge)).setChecked(true);
-            bid.findViewById(R.id.btn_confirm_subscribe).performClick();
-            host.until(BaofooWebViewActicity.class);
-            String back = followCustodyPage(host);
-            assertTrue(back, back.contains("result=success"));
+        Host host = openAppAs("13800000001");
+        SubscriptionActivity bid = openFromList(host, "优选理财A101");
+        View screen = bid.getWindow().getDecorView();
+        type(bid, R.id.et_middle_money_input, "2000");
+        ((CheckBox) bid.findViewById(R.id.cb_license_judge)).setChecked(true);
+        bid.findViewById(R.id.btn_confirm_subscribe).performClick();
+        host.until(BaofooWebViewActicity.class);
+        String back = followCustodyPage(host);
+        assertTrue(back, back.contains("result=success"));
 
-            host.until(SubscriptionActivity.class);
-            host.until("the bid refreshed", () -> "￥48,000.00".equals(text(screen, R.id.tv_current_balance)));
-            assertEquals("￥81,000", text(screen, R.id.tv_sub_amountcanbecast));
-            assertEquals("￥73,000", text(screen, R.id.tv_first_mezzanine_money));
-            assertEquals("", text(screen, R.id.et_middle_money_input));
-            State state = StubServer.state();
-            State.Tender made = state.tenders.get(state.tenders.size() - 1);
-            assertEquals(101, made.bidId);
-            assertEquals(10001, made.userId);
-            assertEquals(2, made.loanType);
-            assertEquals(2000, made.money, 0.001);
-            assertEquals(48000, state.userByPhone("13800000001").balance, 0.001);
-        } finally {
-            StubServer.billing = StubServer.UNPAID;
-            StubServer.stop();
-            StubServer.start();
-        }
+        host.until(SubscriptionActivity.class);
+        host.until("the bid refreshed", () -> "￥48,000.00".equals(text(screen, R.id.tv_current_balance)));
+        assertEquals("￥81,000", text(screen, R.id.tv_sub_amountcanbecast));
+        assertEquals("￥73,000", text(screen, R.id.tv_first_mezzanine_money));
+        assertEquals("", text(screen, R.id.et_middle_money_input));
+        State state = StubServer.state();
+        State.Tender made = state.tenders.get(state.tenders.size() - 1);
+        assertEquals(101, made.bidId);
+        assertEquals(10001, made.userId);
+        assertEquals(2, made.loanType);
+        assertEquals(2000, made.money, 0.001);
+        assertEquals(48000, state.userByPhone("13800000001").balance, 0.001);
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.hc9.qhhc.activities.MainActivity;
 import com.hc9.qhhc.activities.RechargeActivity;
 import com.hc9.qhhc.activities.WithdrawActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,51 +67,41 @@ public class MoneyJobsTest extends AppTest {
         return URLEncoder.encode(s, "UTF-8");
     }
 
-    @After
-    public void unpaidAgain() {
-        StubServer.billing = StubServer.UNPAID;
-    }
-
     @Test
     public void rechargeWithAnEmptyAmountUnpaidThenPaid() throws Exception {
         Host host = openApp();
         MainActivity main = personalCentre(host, "13800000001", "张三");
         State.User user = StubServer.state().userByPhone("13800000001");
-        try {
-            host.until("the balance", () -> "50,000.00".equals(text(main, R.id.tv_remain)));
-            main.findViewById(R.id.linearlayout_charge).performClick();
-            RechargeActivity recharge = host.until(RechargeActivity.class);
-            host.until("the balance and the custody card", () -> "50,000.00".equals(text(recharge, R.id.tv_available_balance)));
-            assertEquals("工商银行", text(recharge, R.id.huifu_bank_name));
-            assertEquals("卡号：**** **** **** 5678", text(recharge, R.id.huifu_bank_number));
+        host.until("the balance", () -> "50,000.00".equals(text(main, R.id.tv_remain)));
+        main.findViewById(R.id.linearlayout_charge).performClick();
+        RechargeActivity recharge = host.until(RechargeActivity.class);
+        host.until("the balance and the custody card", () -> "50,000.00".equals(text(recharge, R.id.tv_available_balance)));
+        assertEquals("工商银行", text(recharge, R.id.huifu_bank_name));
+        assertEquals("卡号：**** **** **** 5678", text(recharge, R.id.huifu_bank_number));
 
-            recharge.findViewById(R.id.btn_recharge_now).performClick();
-            assertEquals("充值金额不能为空", ShadowToast.getTextOfLatestToast());
-            host.run(100);
-            assertTrue(host.front() instanceof RechargeActivity);
+        recharge.findViewById(R.id.btn_recharge_now).performClick();
+        assertEquals("充值金额不能为空", ShadowToast.getTextOfLatestToast());
+        host.run(100);
+        assertTrue(host.front() instanceof RechargeActivity);
 
-            ((EditText) recharge.findViewById(R.id.et_recharge_money)).setText("1000");
-            assertEquals("51,000.00", text(recharge, R.id.tv_recharge_balance));
-            recharge.findViewById(R.id.btn_recharge_now).performClick();
-            BaofooWebViewActicity page = host.until(BaofooWebViewActicity.class);
-            assertTrue(browse(host, (WebView) page.findViewById(R.id.baofoo_webview), "").contains("result=fail"));
-            host.until(RechargeActivity.class);
-            assertEquals(50000, user.balance, 0.001);
+        ((EditText) recharge.findViewById(R.id.et_recharge_money)).setText("1000");
+        assertEquals("51,000.00", text(recharge, R.id.tv_recharge_balance));
+        recharge.findViewById(R.id.btn_recharge_now).performClick();
+        BaofooWebViewActicity page = host.until(BaofooWebViewActicity.class);
+        assertTrue(browse(host, (WebView) page.findViewById(R.id.baofoo_webview), "").contains("result=fail"));
+        host.until(RechargeActivity.class);
+        assertEquals(50000, user.balance, 0.001);
 
-            StubServer.billing = (kind, order) -> kind.equals("recharge") && order.get("amount").equals("1000");
-            ((EditText) recharge.findViewById(R.id.et_recharge_money)).setText("1000");
-            recharge.findViewById(R.id.btn_recharge_now).performClick();
-            page = host.until(BaofooWebViewActicity.class);
-            assertTrue(browse(host, (WebView) page.findViewById(R.id.baofoo_webview), "").contains("result=success"));
-            host.until(RechargeActivity.class);
-            assertEquals(51000, user.balance, 0.001);
-            host.until("the new balance", () -> "51,000.00".equals(text(recharge, R.id.tv_available_balance)));
-            host.back();
-            host.until("the personal centre's balance", () -> "51,000.00".equals(text(main, R.id.tv_remain)));
-        } finally {
-            StubServer.stop();
-            StubServer.start();
-        }
+        StubServer.billing = (kind, order) -> kind.equals("recharge") && order.get("amount").equals("1000");
+        ((EditText) recharge.findViewById(R.id.et_recharge_money)).setText("1000");
+        recharge.findViewById(R.id.btn_recharge_now).performClick();
+        page = host.until(BaofooWebViewActicity.class);
+        assertTrue(browse(host, (WebView) page.findViewById(R.id.baofoo_webview), "").contains("result=success"));
+        host.until(RechargeActivity.class);
+        assertEquals(51000, user.balance, 0.001);
+        host.until("the new balance", () -> "51,000.00".equals(text(recharge, R.id.tv_available_balance)));
+        host.back();
+        host.until("the personal centre's balance", () -> "51,000.00".equals(text(main, R.id.tv_remain)));
     }
 
     @Test
@@ -124,39 +113,34 @@ public class MoneyJobsTest extends AppTest {
         for (State.Coupon c : user.coupons) {
             ticket = c.kind == 2 ? c : ticket;
         }
-        try {
-            main.findViewById(R.id.linearlayout_withdraw).performClick();
-            WithdrawActivity withdraw = host.until(WithdrawActivity.class);
-            host.until("the balance", () -> "50,000.00".equals(text(withdraw, R.id.tv_can_money)));
-            CheckBox useTicket = (CheckBox) withdraw.findViewById(R.id.cb_withdrawals);
-            assertTrue(useTicket.isChecked());
-            assertEquals((int) ticket.money + "元提现券", useTicket.getText().toString());
+        main.findViewById(R.id.linearlayout_withdraw).performClick();
+        WithdrawActivity withdraw = host.until(WithdrawActivity.class);
+        host.until("the balance", () -> "50,000.00".equals(text(withdraw, R.id.tv_can_money)));
+        CheckBox useTicket = (CheckBox) withdraw.findViewById(R.id.cb_withdrawals);
+        assertTrue(useTicket.isChecked());
+        assertEquals((int) ticket.money + "元提现券", useTicket.getText().toString());
 
-            EditText money = (EditText) withdraw.findViewById(R.id.et_withdraw_money);
-            for (String[] wrong : new String[][] {{"2", "提现金额必须大于2元！"}, {"60000", "可提现金额不足！"}, {"10.123", "金额最多两位小数！"}}) {
-                money.setText(wrong[0]);
-                withdraw.findViewById(R.id.btn_withdraw_now).performClick();
-                assertEquals(wrong[1], ShadowToast.getTextOfLatestToast());
-            }
-            host.run(100);
-            assertTrue(host.front() instanceof WithdrawActivity);
-
-            StubServer.billing = (kind, order) -> kind.equals("withdraw");
-            money.setText("100");
+        EditText money = (EditText) withdraw.findViewById(R.id.et_withdraw_money);
+        for (String[] wrong : new String[][] {{"2", "提现金额必须大于2元！"}, {"60000", "可提现金额不足！"}, {"10.123", "金额最多两位小数！"}}) {
+            money.setText(wrong[0]);
             withdraw.findViewById(R.id.btn_withdraw_now).performClick();
-            BaofooWebViewActicity page = host.until(BaofooWebViewActicity.class);
-            WebView web = (WebView) page.findViewById(R.id.baofoo_webview);
-            assertTrue(shadowOf(web).getLastLoadedUrl().contains("&money=100&withdrawCardId=" + ticket.id + "&cashChl=GENERAL"));
-            String back = URLDecoder.decode(browse(host, web, ""), "UTF-8");
-            assertTrue(back, back.contains("result=success") && back.contains("手续费0.00元"));
-            host.until(WithdrawActivity.class);
-            assertEquals(49900, user.balance, 0.001);
-            assertEquals(1, ticket.useFlag);
-            host.until("the new balance", () -> "49,900.00".equals(text(withdraw, R.id.tv_can_money)));
-        } finally {
-            StubServer.stop();
-            StubServer.start();
+            assertEquals(wrong[1], ShadowToast.getTextOfLatestToast());
         }
+        host.run(100);
+        assertTrue(host.front() instanceof WithdrawActivity);
+
+        StubServer.billing = (kind, order) -> kind.equals("withdraw");
+        money.setText("100");
+        withdraw.findViewById(R.id.btn_withdraw_now).performClick();
+        BaofooWebViewActicity page = host.until(BaofooWebViewActicity.class);
+        WebView web = (WebView) page.findViewById(R.id.baofoo_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("&money=100&withdrawCardId=" + ticket.id + "&cashChl=GENERAL"));
+        String back = URLDecoder.decode(browse(host, web, ""), "UTF-8");
+        assertTrue(back, back.contains("result=success") && back.contains("手续费0.00元"));
+        host.until(WithdrawActivity.class);
+        assertEquals(49900, user.balance, 0.001);
+        assertEquals(1, ticket.useFlag);
+        host.until("the new balance", () -> "49,900.00".equals(text(withdraw, R.id.tv_can_money)));
     }
 
     @Test
