@@ -96,6 +96,8 @@ public abstract class AppTest {
     protected static MainActivity logIn(Host host, String phone, String password) {
         host.front(MainActivity.class).findViewById(R.id.rbMine).performClick();
         LoginActivity login = host.until(LoginActivity.class);
+        // typing takes a user longer than the 250 ms after which the main screen leaves the personal tab
+        host.run(300);
         ((EditText) login.findViewById(R.id.et_user_name)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
