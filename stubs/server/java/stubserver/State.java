@@ -46,8 +46,8 @@ public final class State {
         public long id, referrerId;
         public String phone, password, tranPassword = "", name, realName = "", idCard = "", email = "";
         public int userType = 1;
-        /** "2" = custody account opened; "1" = registered only. */
-        public String platform = "1";
+        /** "2" = custody account opened; "0" = registered only (the app shows the name of "1", "2" and "3"). */
+        public String platform = "0";
         public double balance;
         public String recommendCode, birthdayTip = "0", newCouponTip = "0", orgPersonTipFlag = "0", registerTime;
         public List<Card> cards = new ArrayList<Card>();

@@ -176,7 +176,7 @@ public class MoneyJobsTest extends AppTest {
             BaofooWebViewActicity_OpenBaofoo page = host.until(BaofooWebViewActicity_OpenBaofoo.class);
             assertTrue(browse(host, (WebView) page.findViewById(R.id.baofoo_webview), name).contains("result=fail"));
             host.until(MainActivity.class);
-            assertEquals("1", user.platform);
+            assertEquals("0", user.platform);
 
             StubServer.billing = (kind, order) -> kind.equals("open");
             main.findViewById(R.id.linearlayout_charge).performClick();
@@ -191,7 +191,7 @@ public class MoneyJobsTest extends AppTest {
             host.until(RechargeActivity.class);
         } finally {
             StubServer.billing = StubServer.UNPAID;
-            user.platform = "1";
+            user.platform = "0";
             user.realName = "";
             user.idCard = "";
         }
