@@ -210,7 +210,7 @@ public class ContentJobsTest extends AppTest {
 
     @Test
     public void activityCentreWithAnExpiredLoginSendsTheUserToLogIn() {
-        Host host = openAppAs("13800000001");
+        Host host = openAppAs("13800000001").idle();
         StubServer.state().expireTokens(10001);
         homeShown(host).findViewById(R.id.linearlayout_doing).performClick();
         host.until(LoginActivity.class);
