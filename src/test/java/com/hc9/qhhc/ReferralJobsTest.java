@@ -179,9 +179,14 @@ public class ReferralJobsTest extends AppTest {
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get().isFinishing());
     }
 
+    /** The share dialog just opened: the shown one with the share buttons, whatever the main screen pops up behind. */
     private static Dialog shareDialog(Host host, Activity share) {
         click(host, share.findViewById(R.id.btn_share_friends));
-        return ShadowDialog.getLatestDialog();
+        Dialog opened = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            opened = d.isShowing() && d.findViewById(R.id.btn_sms) != null ? d : opened;
+        }
+        return opened;
     }
 
     /** The find tab, once its view is there. */
