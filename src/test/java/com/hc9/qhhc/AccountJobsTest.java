@@ -289,46 +289,42 @@ public class AccountJobsTest extends AppTest {
     public void updateCheckFromAboutUsAndOnAnOutdatedLogin() {
         State.Version version = StubServer.state().version;
         String current = version.versionNo;
-        try {
-            Host host = openApp();
-            // a newer version is published while the app runs: login answers rcode 8
-            version.versionNo = "9.9";
-            click(host.front(), R.id.rbMine);
-            LoginActivity login = host.until(LoginActivity.class);
-            type(login, R.id.et_user_name, PHONE);
-            type(login, R.id.et_pwd, PASSWORD);
-            click(login, R.id.btn_login);
-            Dialog dialog = untilUpdateDialog(host);
-            assertEquals("当前版本过低，请更新到9.9版本", ShadowToast.getTextOfLatestToast());
-            assertFalse(app().isLogin());
-            click(dialog.findViewById(R.id.btn_update_cancle));
-            assertFalse(dialog.isShowing());
+        Host host = openApp();
+        // a newer version is published while the app runs: login answers rcode 8
+        version.versionNo = "9.9";
+        click(host.front(), R.id.rbMine);
+        LoginActivity login = host.until(LoginActivity.class);
+        type(login, R.id.et_user_name, PHONE);
+        type(login, R.id.et_pwd, PASSWORD);
+        click(login, R.id.btn_login);
+        Dialog dialog = untilUpdateDialog(host);
+        assertEquals("当前版本过低，请更新到9.9版本", ShadowToast.getTextOfLatestToast());
+        assertFalse(app().isLogin());
+        click(dialog.findViewById(R.id.btn_update_cancle));
+        assertFalse(dialog.isShowing());
 
-            version.versionNo = current;
-            ShadowDialog.reset();
-            click(login, R.id.btn_login);
-            host.until(MainActivity.class);
-            host.until("the personal tab", () -> personalTabShown(host.front()));
-            click(host.front(), R.id.linearlayout_personal_more);
-            click(host.until(MoreActivity.class), R.id.linarlayout_about);
-            AboutUsActivity about = host.until(AboutUsActivity.class);
-            assertEquals("V" + current, text(about, R.id.tv_version_number));
-            click(about, R.id.Linearlayout_to_update);
-            untilToast(host, "已是最新版本");
-            assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
-                    || ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_content) == null);
+        version.versionNo = current;
+        ShadowDialog.reset();
+        click(login, R.id.btn_login);
+        host.until(MainActivity.class);
+        host.until("the personal tab", () -> personalTabShown(host.front()));
+        click(host.front(), R.id.linearlayout_personal_more);
+        click(host.until(MoreActivity.class), R.id.linarlayout_about);
+        AboutUsActivity about = host.until(AboutUsActivity.class);
+        assertEquals("V" + current, text(about, R.id.tv_version_number));
+        click(about, R.id.Linearlayout_to_update);
+        untilToast(host, "已是最新版本");
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
+                || ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_content) == null);
 
-            version.versionNo = "9.9";
-            click(about, R.id.Linearlayout_to_update);
-            dialog = untilUpdateDialog(host);
-            click(dialog.findViewById(R.id.btn_update_ok));
-            host.settle();
-            Intent browser = host.external.get(host.external.size() - 1);
-            assertEquals(Intent.ACTION_VIEW, browser.getAction());
-            assertEquals(version.appUrl, browser.getDataString());
-        } finally {
-            version.versionNo = current;
-        }
+        version.versionNo = "9.9";
+        click(about, R.id.Linearlayout_to_update);
+        dialog = untilUpdateDialog(host);
+        click(dialog.findViewById(R.id.btn_update_ok));
+        host.settle();
+        Intent browser = host.external.get(host.external.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(version.appUrl, browser.getDataString());
     }
 
     // ---- helpers ----

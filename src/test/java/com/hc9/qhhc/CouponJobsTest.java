@@ -88,33 +88,29 @@ public class CouponJobsTest extends AppTest {
         Host host = openApp();
         MainActivity main = personalCentre(host, "13800000001", "张三");
         State.User user = StubServer.state().userByPhone("13800000001");
-        try {
-            host.until("the coupon count", () -> "5张".equals(text(main, R.id.tv_mycoups_count)));
-            assertTrue(main.findViewById(R.id.iv_my_coupons_circle_red).isShown());
-            main.findViewById(R.id.linearlayout_personal_my_coupons).performClick();
-            assertFalse(main.findViewById(R.id.iv_my_coupons_circle_red).isShown());
-            MyCouponsActivity coupons = host.until(MyCouponsActivity.class);
-            assertEquals("红包(2)", text(coupons, R.id.textview_red));
-            assertEquals("加息券(2)", text(coupons, R.id.textview_coupons));
-            assertEquals("提现券(1)", text(coupons, R.id.textview_withdraw));
+        host.until("the coupon count", () -> "5张".equals(text(main, R.id.tv_mycoups_count)));
+        assertTrue(main.findViewById(R.id.iv_my_coupons_circle_red).isShown());
+        main.findViewById(R.id.linearlayout_personal_my_coupons).performClick();
+        assertFalse(main.findViewById(R.id.iv_my_coupons_circle_red).isShown());
+        MyCouponsActivity coupons = host.until(MyCouponsActivity.class);
+        assertEquals("红包(2)", text(coupons, R.id.textview_red));
+        assertEquals("加息券(2)", text(coupons, R.id.textview_coupons));
+        assertEquals("提现券(1)", text(coupons, R.id.textview_withdraw));
 
-            ListView red = tab(host, coupons, 0, 10);
-            assertEquals("100", text(row(red, 1), R.id.tv_coupons_threshold));
-            assertEquals("活动红包", text(row(red, 1), R.id.tv_source));
-            assertEquals("未使用", text(row(red, 1), R.id.tv_coupons_result));
-            assertEquals("已使用", text(scrollTo(host, red, 2), R.id.tv_coupons_result));
-            pullUp(host, red);
-            host.until("the second page", () -> rows(red) == 12);
-            assertEquals("已过期", text(scrollTo(host, red, 11), R.id.tv_coupons_result));
+        ListView red = tab(host, coupons, 0, 10);
+        assertEquals("100", text(row(red, 1), R.id.tv_coupons_threshold));
+        assertEquals("活动红包", text(row(red, 1), R.id.tv_source));
+        assertEquals("未使用", text(row(red, 1), R.id.tv_coupons_result));
+        assertEquals("已使用", text(scrollTo(host, red, 2), R.id.tv_coupons_result));
+        pullUp(host, red);
+        host.until("the second page", () -> rows(red) == 12);
+        assertEquals("已过期", text(scrollTo(host, red, 11), R.id.tv_coupons_result));
 
-            ListView raise = tab(host, coupons, 1, 2);
-            assertEquals("0.5", text(row(raise, 0), R.id.tv_coupons_threshold));
-            ListView tickets = tab(host, coupons, 2, 1);
-            assertEquals("2", text(row(tickets, 0), R.id.tv_coupons_threshold));
-            assertEquals("0", user.newCouponTip);
-        } finally {
-            user.newCouponTip = "1";
-        }
+        ListView raise = tab(host, coupons, 1, 2);
+        assertEquals("0.5", text(row(raise, 0), R.id.tv_coupons_threshold));
+        ListView tickets = tab(host, coupons, 2, 1);
+        assertEquals("2", text(row(tickets, 0), R.id.tv_coupons_threshold));
+        assertEquals("0", user.newCouponTip);
     }
 
     @Test

@@ -114,27 +114,19 @@ public class MainTabsJobsTest extends AppTest {
 
     @Test
     public void homeRecommendsAnOpenBidWhenNoneIsComing() {
-        List<State.Bid> coming = new ArrayList<State.Bid>();
         for (State.Bid b : StubServer.state().bids) {
             if (b.status == 1 && b.startsInSeconds > 0) {
-                coming.add(b);
                 b.status = 2;
             }
         }
-        try {
-            Host host = openApp();
-            MainActivity main = host.front(MainActivity.class);
-            State.Bid open = StubServer.state().bid(101);
-            host.until("the recommended bid", () -> open.name.equals(text(main, R.id.tv_homepage_bid_name)));
-            assertEquals("立即认购", text(main, R.id.tv_homepage_immediately));
-            main.findViewById(R.id.linarlayout_home_bid).performClick();
-            SubscriptionActivity bid = host.until(SubscriptionActivity.class);
-            assertEquals(open.id, bid.getIntent().getIntExtra("com.hc9.qhhc.BID_INTENT", -1));
-        } finally {
-            for (State.Bid b : coming) {
-                b.status = 1;
-            }
-        }
+        Host host = openApp();
+        MainActivity main = host.front(MainActivity.class);
+        State.Bid open = StubServer.state().bid(101);
+        host.until("the recommended bid", () -> open.name.equals(text(main, R.id.tv_homepage_bid_name)));
+        assertEquals("立即认购", text(main, R.id.tv_homepage_immediately));
+        main.findViewById(R.id.linarlayout_home_bid).performClick();
+        SubscriptionActivity bid = host.until(SubscriptionActivity.class);
+        assertEquals(open.id, bid.getIntent().getIntExtra("com.hc9.qhhc.BID_INTENT", -1));
     }
 
     @Test
@@ -149,49 +141,45 @@ public class MainTabsJobsTest extends AppTest {
             extra.add(b);
         }
         StubServer.state().bids.addAll(extra);
-        try {
-            Host host = openApp();
-            MainActivity main = host.front(MainActivity.class);
-            main.findViewById(R.id.rbShop).performClick();
-            host.settle();
-            RecyclerView list = (RecyclerView) main.findViewById(R.id.recycleView_investment_all);
-            int all = StubServer.state().bids.size();
-            host.until("page 1", () -> rows(list) == 10);
-            list.smoothScrollToPosition(10);
-            host.until("page 2", () -> rows(list) == all);
+        Host host = openApp();
+        MainActivity main = host.front(MainActivity.class);
+        main.findViewById(R.id.rbShop).performClick();
+        host.settle();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycleView_investment_all);
+        int all = StubServer.state().bids.size();
+        host.until("page 1", () -> rows(list) == 10);
+        list.smoothScrollToPosition(10);
+        host.until("page 2", () -> rows(list) == all);
 
-            // the amount tab sorts largest first
-            double largest = 0;
-            for (State.Bid b : StubServer.state().bids) {
-                largest = Math.max(largest, b.prio.total + b.mid.total + b.after.total);
-            }
-            main.findViewById(R.id.linearlayout3).performClick();
-            host.until("page 1, sorted", () -> rows(list) == 10);
-            list.scrollToPosition(0);
-            host.run(300);
-            assertEquals((long) largest, amount(row(list, 0)));
-            assertTrue(amount(row(list, 0)) >= amount(row(list, 1)));
-
-            main.findViewById(R.id.linearlayout_titlebar).performClick();
-            PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            filter.getContentView().findViewById(R.id.linearlayout_popuwindows_finish).performClick();
-            host.until("the finished bids", () -> rows(list) == 4);
-            assertEquals("已完成", text(main, R.id.textview_titlebar));
-            list.scrollToPosition(0);
-            host.run(300);
-            for (int i = 0; i < 2; i++) {
-                assertEquals("已完成", text(row(list, i), R.id.tv_biditem_status));
-            }
-
-            String name = text(row(list, 0), R.id.tv_bid_project_name);
-            row(list, 0).performClick();
-            SubscriptionActivity bid = host.until(SubscriptionActivity.class);
-            int id = bid.getIntent().getIntExtra("com.hc9.qhhc.BID_INTENT", -1);
-            assertEquals(name, StubServer.state().bid(id).name);
-            assertEquals(8, StubServer.state().bid(id).status);
-        } finally {
-            StubServer.state().bids.removeAll(extra);
+        // the amount tab sorts largest first
+        double largest = 0;
+        for (State.Bid b : StubServer.state().bids) {
+            largest = Math.max(largest, b.prio.total + b.mid.total + b.after.total);
         }
+        main.findViewById(R.id.linearlayout3).performClick();
+        host.until("page 1, sorted", () -> rows(list) == 10);
+        list.scrollToPosition(0);
+        host.run(300);
+        assertEquals((long) largest, amount(row(list, 0)));
+        assertTrue(amount(row(list, 0)) >= amount(row(list, 1)));
+
+        main.findViewById(R.id.linearlayout_titlebar).performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.linearlayout_popuwindows_finish).performClick();
+        host.until("the finished bids", () -> rows(list) == 4);
+        assertEquals("已完成", text(main, R.id.textview_titlebar));
+        list.scrollToPosition(0);
+        host.run(300);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("已完成", text(row(list, i), R.id.tv_biditem_status));
+        }
+
+        String name = text(row(list, 0), R.id.tv_bid_project_name);
+        row(list, 0).performClick();
+        SubscriptionActivity bid = host.until(SubscriptionActivity.class);
+        int id = bid.getIntent().getIntExtra("com.hc9.qhhc.BID_INTENT", -1);
+        assertEquals(name, StubServer.state().bid(id).name);
+        assertEquals(8, StubServer.state().bid(id).status);
     }
 
     private static View row(RecyclerView list, int position) {

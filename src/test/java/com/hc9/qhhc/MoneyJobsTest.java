@@ -168,32 +168,25 @@ public class MoneyJobsTest extends AppTest {
         MainActivity main = personalCentre(host, "13800000002", "13800000002");
         State.User user = StubServer.state().userByPhone("13800000002");
         String name = "&realName=" + enc("李四") + "&idCard=110101199102023456";
-        try {
-            // 未开户：充值先进入开户提示，支付页默认未完成
-            main.findViewById(R.id.linearlayout_charge).performClick();
-            host.until(HuifuOpenedActicity.class).findViewById(R.id.btn_ok).performClick();
-            host.until(HuifuOpenedActicity_Two.class).findViewById(R.id.btn_huifu_open).performClick();
-            BaofooWebViewActicity_OpenBaofoo page = host.until(BaofooWebViewActicity_OpenBaofoo.class);
-            assertTrue(browse(host, (WebView) page.findViewById(R.id.baofoo_webview), name).contains("result=fail"));
-            host.until(MainActivity.class);
-            assertEquals("0", user.platform);
+        // 未开户：充值先进入开户提示，支付页默认未完成
+        main.findViewById(R.id.linearlayout_charge).performClick();
+        host.until(HuifuOpenedActicity.class).findViewById(R.id.btn_ok).performClick();
+        host.until(HuifuOpenedActicity_Two.class).findViewById(R.id.btn_huifu_open).performClick();
+        BaofooWebViewActicity_OpenBaofoo page = host.until(BaofooWebViewActicity_OpenBaofoo.class);
+        assertTrue(browse(host, (WebView) page.findViewById(R.id.baofoo_webview), name).contains("result=fail"));
+        host.until(MainActivity.class);
+        assertEquals("0", user.platform);
 
-            StubServer.billing = (kind, order) -> kind.equals("open");
-            main.findViewById(R.id.linearlayout_charge).performClick();
-            host.until(HuifuOpenedActicity.class).findViewById(R.id.btn_ok).performClick();
-            host.until(HuifuOpenedActicity_Two.class).findViewById(R.id.btn_huifu_open).performClick();
-            page = host.until(BaofooWebViewActicity_OpenBaofoo.class);
-            assertTrue(browse(host, (WebView) page.findViewById(R.id.baofoo_webview), name).contains("result=success"));
-            host.until(MainActivity.class);
-            assertEquals("2", user.platform);
-            host.until("the real name shown", () -> "李四".equals(text(main, R.id.tv_user_name)));
-            main.findViewById(R.id.linearlayout_charge).performClick();
-            host.until(RechargeActivity.class);
-        } finally {
-            StubServer.billing = StubServer.UNPAID;
-            user.platform = "0";
-            user.realName = "";
-            user.idCard = "";
-        }
+        StubServer.billing = (kind, order) -> kind.equals("open");
+        main.findViewById(R.id.linearlayout_charge).performClick();
+        host.until(HuifuOpenedActicity.class).findViewById(R.id.btn_ok).performClick();
+        host.until(HuifuOpenedActicity_Two.class).findViewById(R.id.btn_huifu_open).performClick();
+        page = host.until(BaofooWebViewActicity_OpenBaofoo.class);
+        assertTrue(browse(host, (WebView) page.findViewById(R.id.baofoo_webview), name).contains("result=success"));
+        host.until(MainActivity.class);
+        assertEquals("2", user.platform);
+        host.until("the real name shown", () -> "李四".equals(text(main, R.id.tv_user_name)));
+        main.findViewById(R.id.linearlayout_charge).performClick();
+        host.until(RechargeActivity.class);
     }
 }
