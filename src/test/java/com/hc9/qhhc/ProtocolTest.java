@@ -14,7 +14,12 @@ import com.hc9.qhhc.entities.LoginData;
 import com.hc9.qhhc.entities.PersonalInformationData;
 import com.hc9.qhhc.rsa.ClientEncryptor;
 
+import java.io.InterruptedIOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.apache.http.Header;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 
 /** The app's HTTP layer against the stand-in server, on URLs as the code writes them. */
@@ -22,7 +27,17 @@ public class ProtocolTest extends AppTest {
 
     private static <T extends BaseData<?>> T post(boolean activityClient, String url, RequestParams params, Class<T> type) {
         final Object[] answer = new Object[1];
-        new AsyncHttpClient(activityClient, 80, 443).post(url, params, new BaseJsonHttpResponseHandler<T>() {
+        new AsyncHttpClient(activityClient, 80, 443).post(url, params, into(answer, type));
+        await(url, () -> answer[0] != null);
+        if (answer[0] instanceof Throwable) {
+            throw new AssertionError("request failed: " + url, (Throwable) answer[0]);
+        }
+        return type.cast(answer[0]);
+    }
+
+    /** A handler that puts the parsed answer, or the failure, into answer[0]. */
+    private static <T extends BaseData<?>> BaseJsonHttpResponseHandler<T> into(Object[] answer, Class<T> type) {
+        return new BaseJsonHttpResponseHandler<T>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String raw, T response) {
                 answer[0] = response;
@@ -37,12 +52,7 @@ public class ProtocolTest extends AppTest {
             protected T parseResponse(String raw, boolean isFailure) {
                 return new Gson().fromJson(raw, type);
             }
-        });
-        await(url, () -> answer[0] != null);
-        if (answer[0] instanceof Throwable) {
-            throw new AssertionError("request failed: " + url, (Throwable) answer[0]);
-        }
-        return type.cast(answer[0]);
+        };
     }
 
     private static RequestParams login(String phone, String password) throws Exception {
@@ -76,5 +86,39 @@ public class ProtocolTest extends AppTest {
         PersonalInformationData expired = post(false, URL.getUserInfoURL().replace("mobile.lender.example", "mobile.service.example"),
                 stale, PersonalInformationData.class);
         assertTrue(expired.isLoginExpired());
+    }
+
+    /** A screen sends its requests at once on its one client: one answered while another is still being prepared must not cut the other off. */
+    @Test
+    public void requestsOfOneClientAtOnceAreEachAnswered() throws Exception {
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+        CountDownLatch firstPrepared = new CountDownLatch(1);
+        CountDownLatch secondAnswered = new CountDownLatch(1);
+        ((DefaultHttpClient) client.getHttpClient()).addRequestInterceptor((request, context) -> {
+            if (firstPrepared.getCount() > 0) {
+                firstPrepared.countDown();
+                try {
+                    secondAnswered.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+            }
+        }, 0);
+        String url = URL.getUserInfoURL().replace("mobile.lender.example", "mobile.service.example");
+        RequestParams stale = new RequestParams();
+        stale.setForceMultipartEntityContentType(true);
+        stale.put("userId", "1");
+        stale.put("tokenId", "not-a-token");
+        stale.put("type", 1);
+        Object[] first = new Object[1];
+        Object[] second = new Object[1];
+        client.post(url, stale, into(first, PersonalInformationData.class));
+        assertTrue(firstPrepared.await(10, TimeUnit.SECONDS));
+        client.post(url, stale, into(second, PersonalInformationData.class));
+        await("the second answer", () -> second[0] != null);
+        secondAnswered.countDown();
+        await("the first answer", () -> first[0] != null);
+        assertTrue(String.valueOf(second[0]), second[0] instanceof PersonalInformationData);
+        assertTrue(String.valueOf(first[0]), first[0] instanceof PersonalInformationData);
     }
 }
