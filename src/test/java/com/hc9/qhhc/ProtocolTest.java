@@ -65,6 +65,19 @@ public class ProtocolTest extends AppTest {
         return params;
     }
 
+    /** The user-info URL on the service host, which the fragments' clients use. */
+    private static final String SERVICE_USER_INFO = URL.getUserInfoURL().replace("mobile.lender.example", "mobile.service.example");
+
+    /** A user-info request's parameters with a token the server never issued. */
+    private static RequestParams staleToken(String userId) {
+        RequestParams stale = new RequestParams();
+        stale.setForceMultipartEntityContentType(true);
+        stale.put("userId", userId);
+        stale.put("tokenId", "not-a-token");
+        stale.put("type", 1);
+        return stale;
+    }
+
     @Test
     public void loginAnswersExpiredTokenAndWrongPassword() throws Exception {
         LoginData ok = post(true, URL.LOGIN, login("13800000001", "abc12345"), LoginData.class);
@@ -78,13 +91,7 @@ public class ProtocolTest extends AppTest {
         assertTrue(wrong.getMsg().length() > 0);
 
         // a fragment's client (no SSL shortcut) on another of the code's hosts
-        RequestParams stale = new RequestParams();
-        stale.setForceMultipartEntityContentType(true);
-        stale.put("userId", userId);
-        stale.put("tokenId", "not-a-token");
-        stale.put("type", 1);
-        PersonalInformationData expired = post(false, URL.getUserInfoURL().replace("mobile.lender.example", "mobile.service.example"),
-                stale, PersonalInformationData.class);
+        PersonalInformationData expired = post(false, SERVICE_USER_INFO, staleToken(userId), PersonalInformationData.class);
         assertTrue(expired.isLoginExpired());
     }
 
@@ -104,17 +111,11 @@ public class ProtocolTest extends AppTest {
                 }
             }
         }, 0);
-        String url = URL.getUserInfoURL().replace("mobile.lender.example", "mobile.service.example");
-        RequestParams stale = new RequestParams();
-        stale.setForceMultipartEntityContentType(true);
-        stale.put("userId", "1");
-        stale.put("tokenId", "not-a-token");
-        stale.put("type", 1);
         Object[] first = new Object[1];
         Object[] second = new Object[1];
-        client.post(url, stale, into(first, PersonalInformationData.class));
+        client.post(SERVICE_USER_INFO, staleToken("1"), into(first, PersonalInformationData.class));
         assertTrue(firstPrepared.await(10, TimeUnit.SECONDS));
-        client.post(url, stale, into(second, PersonalInformationData.class));
+        client.post(SERVICE_USER_INFO, staleToken("1"), into(second, PersonalInformationData.class));
         await("the second answer", () -> second[0] != null);
         secondAnswered.countDown();
         await("the first answer", () -> first[0] != null);
