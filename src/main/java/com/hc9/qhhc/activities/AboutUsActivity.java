@@ -105,14 +105,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
 					AboutUsData errorResponse)
 			{
-				// Failures of this request show nothing and leave mData as it was, so the company
-				// entry opens without a page address.
+				// A timeout or a refused connection shows a toast. Failures leave mData as it was,
+				// so the company entry opens without a page address.
 				if (throwable instanceof InterruptedIOException)
 				{
-
+					refreshHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException)
 				{
-
+					refreshHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
 				}
 			}
 
@@ -320,9 +320,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy()
 	{
-		// Cancelling the request and clearing queued messages keeps toasts from firing after the
-		// screen is gone.
+		// Cancelling the requests and clearing queued messages keeps toasts and dialogs from firing
+		// after the screen is gone.
 		cancleRequest(mRequestHandler, true);
+		if (mRequest_update != null && !mRequest_update.isFinished()) {
+			ProgressDialog.dismissDialog();
+		}
+		cancleRequest(mRequest_update, true);
 		refreshHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
