@@ -235,12 +235,13 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void Send_City_address(String province_id) {// 通过省份id来查找城市
-        // While a city request is still running, a new province selection sends nothing, and that
-        // province's cities are not loaded.
-        if (mRequestSend_city == null || mRequestSend_city.isFinished()) {
-            open_RefreshLayout();
-            mRequestSend_city = getAsyncHttpClient().post(URL.getURL_URL_queryCityListByProvinceId(), getCityRequestParams(province_id), get_City_ResponseHandler());
+        // While a city request is still running, a new province selection cancels it, and the
+        // new province's cities are loaded instead.
+        if (mRequestSend_city != null && !mRequestSend_city.isFinished()) {
+            cancleRequest(mRequestSend_city, true);
         }
+        open_RefreshLayout();
+        mRequestSend_city = getAsyncHttpClient().post(URL.getURL_URL_queryCityListByProvinceId(), getCityRequestParams(province_id), get_City_ResponseHandler());
     }
 
     private RequestParams getCityRequestParams(String province_id) {
@@ -824,8 +825,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Fills the city spinner. The indicator is closed by updateCityListData on success and by the
-     * timeout message on failure.
+     * Fills the city spinner. The indicator is closed by updateCityListData on success and in
+     * onFailure on failure.
      */
     private ResponseHandlerInterface get_City_ResponseHandler() {
         return new BaseJsonHttpResponseHandler<Province_City_Data>() {
@@ -847,6 +848,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                     refreshHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 }
                 ProgressDialog.dismissDialog();
+                close_RefreshLayout();
             }
 
             @Override
