@@ -376,7 +376,9 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 								pageNumber = 1;
 								execute();
 							} else {
-								pageNumber++;
+								if (NetWorkUtils.isNetWorkConnect(BankListActivity.this)) {
+									pageNumber++;
+								}
 								execute();
 							}
 						}
@@ -401,7 +403,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * The full-screen loader is shown only when the list is empty. With rows already shown, the
 	 * reload happens without hiding them. Called from onResume, so every return to this screen
-	 * reloads with the current pageNumber.
+	 * reloads from page 1.
 	 */
 	private void requestData() {
 		if (mAdapter.getCount() == 0) {
@@ -412,7 +414,10 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void run() {
-				execute();
+				if (mRequestHandler == null || mRequestHandler.isFinished()) {
+					pageNumber = 1;
+					execute();
+				}
 			}
 		}, 500);
 	}
@@ -469,14 +474,19 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, RechargeData errorResponse) {
 
-				// Only read timeouts and refused connections post a state message here. Other
-				// failures only re-enable pull through updateBankListData.
+				// Read timeouts and refused connections post the timeout message here. Other
+				// failures close the refresh without a message of their own.
 				if (throwable instanceof InterruptedIOException){
 					mHandler_swrefresh.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException){
 					mHandler_swrefresh.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else {
+					mHandler_swrefresh.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 				}
 
+				if (pageNumber > 1) {
+					pageNumber--;
+				}
 				updateBankListData(null, false);
 			}
 
@@ -520,13 +530,15 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 
 									@Override
 									public void run() {
-										// A null or empty server message posts nothing, so no
-										// state message is sent for it.
+										// A null or empty server message only ends the refresh
+										// without showing a message.
 										if (bankListData1.getMsg() != null && bankListData1.getMsg().length() > 0) {
 											android.os.Message message = mHandler_swrefresh.obtainMessage();
 											message.what = MESSAGE_DISMISS_REFRESH_Mssage;
 											message.obj = bankListData1.getMsg();
 											mHandler_swrefresh.sendMessage(message);
+										} else {
+											mHandler_swrefresh.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 										}
 									}
 								});
@@ -675,7 +687,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 				} else if (throwable instanceof HttpHostConnectException){
 					mHandler_swrefresh.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else {
-					mHandler_swrefresh.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
+					toastUtil.showShortToast(BankListActivity.this, "服务器出错,请重试");
 				}
 
 				ProgressDialog.dismissDialog();
@@ -845,8 +857,12 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Picasso.with(BankListActivity.this).cancelRequest(vh.ivBankIcon);
+				vh.ivBankIcon.setImageResource(R.drawable.default_bank_icon);
 			}
 
+			vh.bankName.setText("");
 			if (item.getBank_name() != null && item.getBank_name().length() > 0) {
 				String bankname = item.getBank_name();
 				if (bankname.equals("ICBC")){
@@ -904,6 +920,8 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 			// Requiring more than 5 characters keeps both substrings in range. For example,
 			// "6222021234567890" (16 characters) shows as "卡号：6222 **** **** 7890". The account
 			// name is filled in only together with the number.
+			vh.tv_bank_number.setText("");
+			vh.tv_bank_username.setText("");
 			if (item.getBank_no() != null && item.getBank_no().length() > 5){
 				String no = item.getBank_no();
 				int numberSize = no.length();
