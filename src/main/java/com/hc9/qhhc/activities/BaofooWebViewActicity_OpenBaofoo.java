@@ -177,8 +177,8 @@ public class BaofooWebViewActicity_OpenBaofoo extends BaseActivity implements Vi
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         // 不使用内置缩放控件
         mWebView.getSettings().setBuiltInZoomControls(false);
-        // 支持多窗口
-        mWebView.getSettings().setSupportMultipleWindows(true);
+        // 不使用多窗口，新窗口链接在当前页面打开
+        mWebView.getSettings().setSupportMultipleWindows(false);
         // 调整WebView的窗口大小
         mWebView.getSettings().setUseWideViewPort(true);
         // 缩放至屏幕的大小
