@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void cancleRequest(RequestHandle handle, boolean terminate) {
         if (handle != null && !handle.isCancelled() && !handle.isFinished()) {
-            handle.cancel(true);
+            handle.cancel(terminate);
         }
     }
 
