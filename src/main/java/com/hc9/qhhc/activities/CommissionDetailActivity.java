@@ -220,7 +220,7 @@ public class CommissionDetailActivity extends BaseActivity{
 	        public void onPullUpRefresh() {
 	        	
 	        	//底部刷新 加载更多显示最后一条   
-				mListView.setSelection(mListView.getBottom());  
+				mListView.setSelection(mListView.getCount() - 1);  
 				
 	            // 刷新回调，现在设置延迟刷新
 	            mHandler.postDelayed(new Runnable() {
@@ -346,6 +346,9 @@ public class CommissionDetailActivity extends BaseActivity{
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				}else{
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				}
+				if(pageNumber>1){
+					pageNumber--;
 				}
 				updateInvestRecordData(null,false);
 			}
