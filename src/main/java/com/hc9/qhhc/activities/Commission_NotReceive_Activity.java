@@ -405,6 +405,9 @@ public class Commission_NotReceive_Activity extends BaseActivity {
                 } else if (throwable instanceof HttpHostConnectException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 }
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 updateInvestRecordData(null, false);
             }
 
@@ -444,9 +447,8 @@ public class Commission_NotReceive_Activity extends BaseActivity {
                             postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // When the server gives no message, no status message is sent
-                                    // to the handler.
-                                    if (investRecord.getMsg() == null) return;
+                                    // When the server gives no message, the status message is sent
+                                    // to the handler without text.
                                     Message message = mHandler.obtainMessage();
                                     message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                     message.obj = investRecord.getMsg();
@@ -563,14 +565,16 @@ public class Commission_NotReceive_Activity extends BaseActivity {
             }
             Commission_Receive data = getItem(position);
             if (data != null) {
-                // Empty names and times are not written, so the view keeps its previous text.
+                // Empty names and times are written as empty text.
                 if (!TextUtils.isEmpty(data.getUserName())) {
                     holder.tv_commission_name.setText(data.getUserName() + "");
+                } else {
+                    holder.tv_commission_name.setText("");
                 }
 
                 holder.tv_commission_investment.setText(decimalFormat.format(data.getTenderMoney()) + "");
                 // Type 1 is quarters, 2 is months and 3 is days, so remonth 3 with type 2 reads
-                // "3个月". Other types leave the text unchanged.
+                // "3个月". Other types clear the text.
                 switch (data.getRemonthType()) {
                     case 1:
                         holder.tv_commission_month.setText(data.getRemonth() + "个季度");
@@ -581,19 +585,26 @@ public class Commission_NotReceive_Activity extends BaseActivity {
                     case 3:
                         holder.tv_commission_month.setText(data.getRemonth() + "天");
                         break;
+                    default:
+                        holder.tv_commission_month.setText("");
+                        break;
                 }
                 holder.tv_commission_mymoney.setText(decimalFormat.format(data.getBonuses()) + "");
                 if (!TextUtils.isEmpty(data.getTenderTime())) {
                     holder.tv_commission_time.setText(data.getTenderTime() + "");
+                } else {
+                    holder.tv_commission_time.setText("");
                 }
 
                 // Level "0" hides the label. Any other non-empty level shows "按V<level>计算" with
-                // the level in orange. An empty or null level leaves the visibility as it was.
+                // the level in orange. An empty or null level hides the label.
                 if (!TextUtils.isEmpty(data.getLevel()) && data.getLevel().equals("0")) {
                     holder.tv_level.setVisibility(View.GONE);
                 } else if (!TextUtils.isEmpty(data.getLevel()) && !data.getLevel().equals("0")) {
                     holder.tv_level.setVisibility(View.VISIBLE);
                     holder.tv_level.setText(Html.fromHtml("按<font color= '#FF8817'>V" + data.getLevel() + "</font>计算"));
+                } else {
+                    holder.tv_level.setVisibility(View.GONE);
                 }
             }
             return convertView;
