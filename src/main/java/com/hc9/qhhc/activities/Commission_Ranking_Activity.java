@@ -43,7 +43,7 @@ import org.apache.http.conn.HttpHostConnectException;
 public class Commission_Ranking_Activity extends BaseActivity {
 
 	private QHHCApplication qhcApplication;
-	private static InvestRecordAdapter mAdapter;
+	private InvestRecordAdapter mAdapter;
 	private LinearLayout mActionBar;
 	private FrameLayout mActionBarLogo, mActionBarTitle, mActionBarExtra;
 	private ImageView mLogo,image_progress_layout_type;
@@ -247,11 +247,16 @@ public class Commission_Ranking_Activity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
 					Commission_RankingData errorResponse) {
 				// Timeouts and refused connections both get the timeout message. Other failure
-				// types send no message here.
+				// types without a response body get a generic error message.
 				if (throwable instanceof InterruptedIOException) {// 链接服务器超时
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else if (rawJsonData == null) {
+					Message message = mHandler.obtainMessage();
+					message.what = MESSAGE_DISMISS_REFRESH_Mssage;
+					message.obj = "数据加载出错,请重试";
+					mHandler.sendMessage(message);
 				}
 				updateInvestRecordData(null, false);
 			}
@@ -293,7 +298,7 @@ public class Commission_Ranking_Activity extends BaseActivity {
 							investRecord = null;
 						}  else {
 							// Final copy so the posted Runnable can read the reply. A null msg
-							// posts no message at all.
+							// posts the message without text.
 							final Commission_RankingData investRecord1 = investRecord;
 							postRunnable(new Runnable() {
 								@Override
@@ -303,6 +308,8 @@ public class Commission_Ranking_Activity extends BaseActivity {
 										message.what = MESSAGE_DISMISS_REFRESH_Mssage;
 										message.obj = investRecord1.getMsg();
 										mHandler.sendMessage(message);
+									} else {
+										mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
 									}
 								}
 							});
@@ -493,7 +500,7 @@ public class Commission_Ranking_Activity extends BaseActivity {
 					this.mData = new ArrayList<Commission_ranking>();
 				}
 				this.mData = mData;
-				mAdapter.notifyDataSetChanged();
+				notifyDataSetChanged();
 			}
 		}
 		
@@ -545,10 +552,11 @@ public class Commission_Ranking_Activity extends BaseActivity {
 					holder.tv_cm_ranking_number.setText(""+(position+1));
 				}
 				// 11 位手机号码只显示前 3 位和后 4 位
+				holder.tv_cm_ranking_name.setText("");
 				if(data.getName() != null && data.getName().length() > 0){
 					// Only a name of exactly 11 characters, counted before trim, is written,
 					// masked as first 3 + "****" + last 4, e.g. "12345678901" becomes
-					// "123****8901". Any other name leaves the row's existing text.
+					// "123****8901". Any other name leaves the name blank.
 					if(data.getName().length() == 11){
 						String phonenumber = data.getName().toString().trim();
 						String phonenumberstart = phonenumber.substring(0, 3);
