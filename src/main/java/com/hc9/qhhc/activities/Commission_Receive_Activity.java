@@ -64,7 +64,7 @@ public class Commission_Receive_Activity extends BaseActivity {
     private TextView tv_progress_layout_title;
     private TextView tv_progress_layout_empty_message;
     private Button btn_progress_layout_ok;
-    private static InvestRecordAdapter mAdapter;
+    private InvestRecordAdapter mAdapter;
     /**
      * One-based page index sent as pageNum.
      */
@@ -284,6 +284,8 @@ public class Commission_Receive_Activity extends BaseActivity {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else {
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
                 }
                 updateInvestRecordData(null, false);
             }
@@ -317,12 +319,10 @@ public class Commission_Receive_Activity extends BaseActivity {
                             postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (investRecord.getMsg() != null) {
-                                        Message message = mHandler.obtainMessage();
-                                        message.what = MESSAGE_DISMISS_REFRESH_Mssage;
-                                        message.obj = investRecord.getMsg();
-                                        mHandler.sendMessage(message);
-                                    }
+                                    Message message = mHandler.obtainMessage();
+                                    message.what = MESSAGE_DISMISS_REFRESH_Mssage;
+                                    message.obj = investRecord.getMsg();
+                                    mHandler.sendMessage(message);
                                 }
                             });
                         }
@@ -365,6 +365,8 @@ public class Commission_Receive_Activity extends BaseActivity {
                 mAdapter.updateData(pageNumber, mData);
                 mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
             }
+        } else if (pageNumber > 1) {
+            --pageNumber;
         }
         mRefreshLayout.setEnabled(true);
     }
@@ -507,7 +509,7 @@ public class Commission_Receive_Activity extends BaseActivity {
                 } else {
                     mData.addAll(listdata);
                 }
-                mAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         }
 
@@ -544,13 +546,15 @@ public class Commission_Receive_Activity extends BaseActivity {
             }
             Commission_Receive data = getItem(position);
             if (data != null) {
-                // Name and time are set only when non-empty.
+                // Name and time are cleared when empty.
                 if (!TextUtils.isEmpty(data.getUserName())) {
                     holder.tv_commission_name.setText("" + data.getUserName());
+                } else {
+                    holder.tv_commission_name.setText("");
                 }
                 holder.tv_commission_investment.setText("" + decimalFormat.format(data.getTenderMoney()));
                 // remonthType 1 is shown as quarters, 2 as months and 3 as days. Any other value
-                // sets no text.
+                // clears the text.
                 switch (data.getRemonthType()) {
                     case 1:
                         holder.tv_commission_month.setText(data.getRemonth() + "个季度");
@@ -561,18 +565,25 @@ public class Commission_Receive_Activity extends BaseActivity {
                     case 3:
                         holder.tv_commission_month.setText(data.getRemonth() + "天");
                         break;
+                    default:
+                        holder.tv_commission_month.setText("");
+                        break;
                 }
                 holder.tv_commission_mymoney.setText("" + decimalFormat.format(data.getBonuses()));
                 if (!TextUtils.isEmpty(data.getTenderTime())) {
                     holder.tv_commission_time.setText("" + data.getTenderTime());
+                } else {
+                    holder.tv_commission_time.setText("");
                 }
                 // Level "0" hides the tag. Any other non-empty level shows the V level in orange.
-                // An empty level leaves the tag's visibility unchanged.
+                // An empty level hides the tag.
                 if (!TextUtils.isEmpty(data.getLevel()) && data.getLevel().equals("0")) {
                     holder.tv_level.setVisibility(View.GONE);
                 } else if (!TextUtils.isEmpty(data.getLevel()) && !data.getLevel().equals("0")) {
                     holder.tv_level.setVisibility(View.VISIBLE);
                     holder.tv_level.setText(Html.fromHtml("按<font color= '#FF8817'>V" + data.getLevel() + "</font>计算"));
+                } else {
+                    holder.tv_level.setVisibility(View.GONE);
                 }
             }
             return convertView;
