@@ -63,6 +63,7 @@ public class CountdownActivity extends BaseActivity {
     private MyAdapter mMyAdapter;
     private SwipeRefreshLayout mRefreshLayout;
     private int pageNumber = 1;
+    private boolean hasMorePage = true;
     private int lastVisibleItem;
     /**
      * This is set only by a successful first page and decides whether scrolling loads page 1 again
@@ -364,8 +365,9 @@ public class CountdownActivity extends BaseActivity {
                                 if (mRequestHandler == null || mRequestHandler.isFinished()) {
                                     // The count includes the footer, so this holds when at most 9
                                     // rows are loaded. That is fewer than the page size of 10, so
-                                    // there is no further page to fetch.
-                                    if (mMyAdapter.getItemCount() < 10) {
+                                    // there is no further page to fetch. The same holds once a page
+                                    // has come back with fewer than 10 rows.
+                                    if (mMyAdapter.getItemCount() <= 10 || !hasMorePage) {
                                         mMyAdapter.load_footview(false);//获取不到10条数据
                                     } else if (!hasFirstRequestSuccess) {//还没有请求成功一页数据
                                         pageNumber = 1;
@@ -453,6 +455,7 @@ public class CountdownActivity extends BaseActivity {
                         // NumberFormatException here.
                         itemInfo.setEndTime((curTime + Long.parseLong(itemInfo.getStartBidTime()) * 1000));
                     }
+                    hasMorePage = mDataList.size() >= 10;
                     updateBankListData(mDataList, true);
                 } else {
                     updateBankListData(null, false);
@@ -464,12 +467,14 @@ public class CountdownActivity extends BaseActivity {
                                   Throwable throwable, String rawJsonData,
                                   NewMarkData errorResponse) {
                 // Read timeouts (InterruptedIOException) and refused connections both show the
-                // timeout message. Other failures show nothing, but refresh is still re-enabled
-                // below.
+                // timeout message. Other failures without a response body show a general load error
+                // message.
                 if (throwable instanceof InterruptedIOException) {
                     mHandler_refresh.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
                     mHandler_refresh.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else if (rawJsonData == null) {
+                    mHandler_refresh.obtainMessage(MESSAGE_DISMISS_REFRESH_Mssage, "数据加载出错,请重试").sendToTarget();
                 }
                 updateBankListData(null, false);
             }
@@ -521,12 +526,12 @@ public class CountdownActivity extends BaseActivity {
                             postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
+                                    Message message = mHandler_refresh.obtainMessage();
+                                    message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                     if (bl.getMsg() != null && bl.getMsg().length() > 0) {
-                                        Message message = mHandler_refresh.obtainMessage();
-                                        message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                         message.obj = bl.getMsg();
-                                        mHandler_refresh.sendMessage(message);
                                     }
+                                    mHandler_refresh.sendMessage(message);
                                 }
                             });
 
@@ -567,6 +572,8 @@ public class CountdownActivity extends BaseActivity {
             // pageNumber 1 replaces the adapter's list and any other page appends to it.
             mMyAdapter.updateMore(pageNumber, mData);
             mHandler_refresh.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+        } else if (pageNumber > 1) {
+            pageNumber--;
         }
         mRefreshLayout.setEnabled(true);
     }
