@@ -52,10 +52,7 @@ public class DoingCenterActivity extends BaseActivity {
 
 	private SwipeRefreshBothPull mRefreshLayout;// 刷新容器布局
 
-	/**
-	 * This is static, so the nested adapter class reaches it to send change notices.
-	 */
-	private static InvestRecordAdapter mAdapter;// 活动列表
+	private InvestRecordAdapter mAdapter;// 活动列表
 	private ListView mListView;
 	private QHHCApplication qhcApplication;
 
@@ -344,11 +341,13 @@ public class DoingCenterActivity extends BaseActivity {
 					Throwable throwable, String rawJsonData,
 					Activity_Data errorResponse) {
 				// Timeouts and refused connections both show the timeout message. Other failures
-				// only reach updateInvestRecordData, which adds no data.
+				// close the refresh and reach updateInvestRecordData, which adds no data.
 				if(throwable instanceof InterruptedIOException){
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 }else if(throwable instanceof HttpHostConnectException){
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                }else{
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                 }
 				updateInvestRecordData(null, false);
 			}
@@ -385,8 +384,8 @@ public class DoingCenterActivity extends BaseActivity {
 							});
 
                         }else{
-							// Other rcodes show the server's msg, and show nothing when msg is
-							// null.
+							// Other rcodes show the server's msg, and only close the refresh
+							// when msg is null.
 							postRunnable(new Runnable() {
 
 								@Override
@@ -396,6 +395,8 @@ public class DoingCenterActivity extends BaseActivity {
                                         message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                         message.obj = data.getMsg();
                                         mHandler.sendMessage(message);
+                                    }else{
+                                        mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                                     }
 
 								}
@@ -406,6 +407,7 @@ public class DoingCenterActivity extends BaseActivity {
 							@Override
 							public void run() {
                                 toastUtil.showShortToast(DoingCenterActivity.this,"数据加载出错,请重试");
+                                mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                             }
 						});
 					}
@@ -427,6 +429,8 @@ public class DoingCenterActivity extends BaseActivity {
 		if (mData != null && isSuccess) {
 			mAdapter.updateData(pageNumber,mData);
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+		} else if (pageNumber > 1) {
+			pageNumber--;
 		}
 		// The footer becomes visible after every response, whether or not data was added.
 		mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
@@ -507,9 +511,7 @@ public class DoingCenterActivity extends BaseActivity {
 					mData.addAll(data);
 				}
 
-				// This notifies the adapter held in the activity's static field, which initData
-				// sets to the same instance the list shows.
-				mAdapter.notifyDataSetChanged();
+				notifyDataSetChanged();
 			}
 		}
 
@@ -561,11 +563,14 @@ public class DoingCenterActivity extends BaseActivity {
                         .error(R.drawable.doing_image_default)
                         .into(holder.iv_doing_image);
                 // Status "0" shows the ended icon and "1" the popular icon. Other or null statuses
-                // load no status image here.
+                // clear the status image.
                 if(data.getStatus() != null && data.getStatus().equals("0")){
                     Glide.with(mContext).load(R.drawable.doing_end_icon).placeholder(R.drawable.doing_end_icon).error(R.drawable.doing_end_icon).dontAnimate().into(holder.iv_doing_image_status);
                 }else if(data.getStatus() != null && data.getStatus().equals("1")){
                     Glide.with(mContext).load(R.drawable.doing_popular_icon).placeholder(R.drawable.doing_popular_icon).error(R.drawable.doing_popular_icon).dontAnimate().into(holder.iv_doing_image_status);
+                }else{
+                    Glide.clear(holder.iv_doing_image_status);
+                    holder.iv_doing_image_status.setImageDrawable(null);
                 }
 			}
 
