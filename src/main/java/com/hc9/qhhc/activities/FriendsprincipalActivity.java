@@ -130,10 +130,9 @@ public class FriendsprincipalActivity extends BaseActivity {
   }
 
   /**
-   * This field is static and is shared by every instance of this activity. initData replaces it
-   * each time.
+   * This field holds the adapter of this activity instance. initData sets it.
    */
-  private static InvestRecordAdapter mAdapter;
+  private InvestRecordAdapter mAdapter;
 
   private void initData() {
     mAdapter = new InvestRecordAdapter(this, null);
@@ -279,12 +278,14 @@ public class FriendsprincipalActivity extends BaseActivity {
 
       @Override public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
           Friends_principal_Data errorResponse) {
-        // Only these two exception types post a message. The call below runs for every failure and
-        // re-enables pull refresh.
+        // These two exception types, and any failure without a response body, post a message. The
+        // call below runs for every failure and re-enables pull refresh.
         if (throwable instanceof InterruptedIOException) {
           mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
         } else if (throwable instanceof HttpHostConnectException) {
           mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);//断网或者网络异常
+        } else if (rawJsonData == null) {
+          mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
         }
         updateInvestRecordData(null, false);
       }
@@ -336,13 +337,15 @@ public class FriendsprincipalActivity extends BaseActivity {
               final Friends_principal_Data Return_data = null;
               postRunnable(new Runnable() {
                 @Override public void run() {
-                  // A message is only posted when the server sent one, and only that message
-                  // closes the loading state for this case.
+                  // The server's message is posted when it sent one, otherwise a message without
+                  // text is posted. Either closes the loading state for this case.
                   if (friends_principal_data.getMsg() != null) {
                     Message message = mHandler.obtainMessage();
                     message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                     message.obj = friends_principal_data.getMsg();
                     mHandler.sendMessage(message);
+                  } else {
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
                   }
                 }
               });
@@ -382,6 +385,9 @@ public class FriendsprincipalActivity extends BaseActivity {
       // chooses between the list and the empty layout by adapter count.
       mAdapter.updateData(pageNumber, mData);
       mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+    } else if (pageNumber > 1) {
+      // A later page that did not load is requested again by the next pull-up.
+      pageNumber--;
     }
     mRefreshLayout.setEnabled(true);
   }
@@ -563,9 +569,8 @@ public class FriendsprincipalActivity extends BaseActivity {
         } else {
           mData.addAll(listdata);
         }
-        // This notifies through the static mAdapter field, so that field must hold the adapter
-        // currently set on the list.
-        mAdapter.notifyDataSetChanged();
+        // This notifies the list that this adapter is set on.
+        notifyDataSetChanged();
       }
     }
 
@@ -598,12 +603,18 @@ public class FriendsprincipalActivity extends BaseActivity {
       if (data != null) {
         if (!TextUtils.isEmpty(data.getLoansignName())) {
           holder.tv_project_name.setText(data.getLoansignName() + "");
+        } else {
+          holder.tv_project_name.setText("");
         }
         if (!TextUtils.isEmpty(data.getUserName())) {
           holder.tv_project_time.setText(data.getUserName() + "");
+        } else {
+          holder.tv_project_time.setText("");
         }
         if (!TextUtils.isEmpty(data.getTenderTime())) {
           holder.tv_project_people.setText(data.getTenderTime() + "");
+        } else {
+          holder.tv_project_people.setText("");
         }
         holder.tv_project_money.setText(FormatUtil.Decimalformatdouble(data.getTenderMoney()) + "");
       }
