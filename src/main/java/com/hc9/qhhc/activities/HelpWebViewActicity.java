@@ -80,7 +80,7 @@ public class HelpWebViewActicity extends BaseActivity implements View.OnClickLis
      */
     private static int exposition = -1;
     private static RequestHandle mRequestHandler;
-    private static InvestRecordAdapter mAdapter;
+    private InvestRecordAdapter mAdapter;
     private boolean hasFirstRequestSuccess;
     private List<UmMessage> list = new ArrayList<>();
     private int listview_count = 0;
@@ -334,11 +334,13 @@ public class HelpWebViewActicity extends BaseActivity implements View.OnClickLis
             public void onFailure(int statusCode, Header[] headers,
                     Throwable throwable, String rawJsonData, MyHelpData errorResponse) {
                 // InterruptedIOException covers socket timeouts, and HttpHostConnectException
-                // covers refused connections. Both are shown as a timeout. Other failures show no
-                // message here.
+                // covers refused connections. Both are shown as a timeout. Other failures without a
+                // response body are shown as a timeout too.
                 if (throwable instanceof InterruptedIOException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else if (rawJsonData == null) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 }
                 updateListData(null, false);
@@ -391,13 +393,15 @@ public class HelpWebViewActicity extends BaseActivity implements View.OnClickLis
                             postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Only a non-empty server message leads to the "no data"
-                                    // state. An empty message posts nothing.
+                                    // A non-empty server message is attached to the "no data"
+                                    // state. An empty message leads to the same state without it.
                                     if (msg != null && msg.length() > 0) {
                                         Message message = mHandler.obtainMessage();
                                         message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                         message.obj = msg;
                                         mHandler.sendMessage(message);
+                                    } else {
+                                        mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
                                     }
                                 }
                             });
@@ -472,12 +476,12 @@ public class HelpWebViewActicity extends BaseActivity implements View.OnClickLis
                 } else {
                     mData.addAll(mDatalist);
                 }
-                mAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         }
 
         public void updateClickData() {
-            mAdapter.notifyDataSetChanged();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -514,11 +518,15 @@ public class HelpWebViewActicity extends BaseActivity implements View.OnClickLis
             }
             if (mData.get(position).getTitle() != null && mData.get(position).getTitle().length() > 0) {
                 holder.tv_helpwebview_title.setText(mData.get(position).getTitle());
+            } else {
+                holder.tv_helpwebview_title.setText("");
             }
             if (mData.get(position).getContent() != null && mData.get(position).getContent().length() > 0) {
                 // Content is HTML. Inline images are loaded through URLImageParser and fill in
                 // after the row is shown.
                 holder.tv_helpwebview_message.setText(Html.fromHtml(mData.get(position).getContent(), new URLImageParser(holder.tv_helpwebview_message), null));
+            } else {
+                holder.tv_helpwebview_message.setText("");
             }
             // Row views are recycled, so visibility is set both ways on every bind. Otherwise a
             // reused view would keep another row's expanded state.
@@ -590,10 +598,11 @@ public class HelpWebViewActicity extends BaseActivity implements View.OnClickLis
                     // returned and filled in here once the bitmap arrives. Resetting the text
                     // makes the TextView lay out again with the new bounds. The width is the view
                     // width minus twice its right padding: 1080 px wide with 24 px padding gives
-                    // 1032. The height is the bitmap's own height and is not scaled.
+                    // 1032. The height is scaled by the same ratio as the width.
                     urlDrawable.bitmap = loadedImage;
                     int width = mTextView.getWidth()-mTextView.getTotalPaddingRight()*2;
-                    urlDrawable.setBounds(0, 0, width, loadedImage.getHeight());
+                    int scaledHeight = (int) ((long) loadedImage.getHeight() * width / loadedImage.getWidth());
+                    urlDrawable.setBounds(0, 0, width, scaledHeight);
                     mTextView.invalidate();
                     mTextView.setText(mTextView.getText());
                 }
