@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.HttpHostConnectException;
 
 /**
@@ -68,10 +69,10 @@ public class Investment_People_Activity extends BaseActivity {
 	private ToastUtil toastUtil;
 	
 	/**
-	 * Static so the static InvestRecordAdapter can call notifyDataSetChanged on it from
+	 * Held by this activity. InvestRecordAdapter calls notifyDataSetChanged on itself from
 	 * updateData.
 	 */
-	private static InvestRecordAdapter mAdapter;//已邀人数的数据源
+	private InvestRecordAdapter mAdapter;//已邀人数的数据源
 	/**
 	 * Static because the static adapter formats amounts with it. For example, 1234567.5 shows as
 	 * "1,234,567.50", and 0 shows as "0.00".
@@ -327,12 +328,15 @@ public class Investment_People_Activity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
 					Invited_PeopleData errorResponse) {
-				 // Only timeouts and refused connections show the timeout state. Other failure
-				 // types post no message here.
+				 // Only timeouts and refused connections show the timeout state. Other failures
+				 // post a general error message, unless parseResponse has already posted one for
+				 // an error status with a body.
 				 if (throwable instanceof InterruptedIOException) {
 					 mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 					} else if (throwable instanceof HttpHostConnectException) {
 						mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+							} else if (rawJsonData == null || !(throwable instanceof HttpResponseException)) {
+						mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_DISMISS_REFRESH_Mssage, "数据加载出错,请重试"));
 							}
 				 
 				 
@@ -384,6 +388,8 @@ public class Investment_People_Activity extends BaseActivity {
 											message.obj = investRecord.getMsg();
 											mHandler.sendMessage(message);
 
+										} else {
+											mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
 										}
 									}
 								});
@@ -428,6 +434,8 @@ public class Investment_People_Activity extends BaseActivity {
 		if (mData != null && isSuccess) {// 请求数据成功且有数据返回
 			mAdapter.updateData(pageNumber, mData);
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+		} else if (pageNumber > 1) {
+			pageNumber--;
 		}
 		// Runs for both success and failure, so pulling is always possible again after any
 		// response.
@@ -601,7 +609,7 @@ public class Investment_People_Activity extends BaseActivity {
 				} else {
 					mData.addAll(listdata);
 				}
-				mAdapter.notifyDataSetChanged();
+				notifyDataSetChanged();
 			}
 		}
 
@@ -641,6 +649,8 @@ public class Investment_People_Activity extends BaseActivity {
 				//显示姓名
 				if (!TextUtils.isEmpty(data.getName())) {
 					holder.tv_investment_people_name.setText(""+data.getName());
+				} else {
+					holder.tv_investment_people_name.setText("");
 				}
 				//显示投资的总金额
 				holder.tv_investment_people_money.setText(""+decimalFormat.format(data.getSumTenderMonney()));
