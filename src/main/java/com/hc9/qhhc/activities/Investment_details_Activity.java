@@ -131,7 +131,7 @@ public class Investment_details_Activity extends BaseActivity {
 		mListView.addHeaderView(header);
 	}
 
-	private static InvestRecordAdapter mAdapter;
+	private InvestRecordAdapter mAdapter;
 
 	private void initData() {
 		mAdapter = new InvestRecordAdapter(this, null);
@@ -312,6 +312,8 @@ public class Investment_details_Activity extends BaseActivity {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 }else if (throwable instanceof HttpHostConnectException){
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                }else {
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
                 }
 				updateInvestRecordData(null, false);
 			}
@@ -364,6 +366,8 @@ public class Investment_details_Activity extends BaseActivity {
 											msg.what = MESSAGE_DISMISS_REFRESH_Mssage;
 											msg.obj = investRecord.getMsg();
 											mHandler.sendMessage(msg);
+										} else {
+											mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
 										}
 									}
 								});
@@ -409,6 +413,12 @@ public class Investment_details_Activity extends BaseActivity {
 		if (mData != null && isSuccess) {
 			mAdapter.updateData(pageNumber, mData);
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+			// An empty page past the end is asked for again by the next pull-up.
+			if (mData.isEmpty() && pageNumber > 1) {
+				pageNumber--;
+			}
+		} else if (pageNumber > 1) {
+			pageNumber--;
 		}
 		mRefreshLayout.setEnabled(true);//设置可以下拉刷新和上拉加载
 		mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
@@ -557,7 +567,7 @@ public class Investment_details_Activity extends BaseActivity {
 				} else {
 					this.mData.addAll(mData);
 				}
-				mAdapter.notifyDataSetChanged();
+				notifyDataSetChanged();
 			}
 		}
 
@@ -595,18 +605,24 @@ public class Investment_details_Activity extends BaseActivity {
 			if (data != null) {
 				if (!TextUtils.isEmpty(data.getLoansignName())) {
 					holder.tv_investment_details_projectname.setText("" + data.getLoansignName());
+				} else {
+					holder.tv_investment_details_projectname.setText("");
 				}
 
 				if (!TextUtils.isEmpty(data.getUserName())) {
 					holder.tv_investment_details_name.setText("" + data.getUserName());
+				} else {
+					holder.tv_investment_details_name.setText("");
 				}
 
 				if (!TextUtils.isEmpty(data.getTenderTime())) {
 					holder.tv_investment_details_month.setText("" + data.getTenderTime());
+				} else {
+					holder.tv_investment_details_month.setText("");
 				}
 
-				// Money is always set. Name, project and time are written only when they are
-				// non-empty.
+				// Money is always set. Name, project and time are cleared when they are
+				// empty.
 				holder.tv_investment_details_money.setText("" + FormatUtil.Decimalformatdouble(data.getTenderMoney()));
 
 			}
