@@ -45,6 +45,8 @@ import com.jaeger.library.StatusBarUtil;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InterruptedIOException;
 
 import org.apache.http.Header;
@@ -670,7 +672,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		opt.inPurgeable=true; 
 		opt.inInputShareable=true; 
 		//获取资源图片
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId),null,opt); 
+		InputStream is = context.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is,null,opt); 
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	/**
 	 * app更新弹窗展示
