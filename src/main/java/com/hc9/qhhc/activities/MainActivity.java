@@ -365,6 +365,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseFragment.U
                 // 60 is the status bar alpha argument passed to StatusBarUtil.
                 StatusBarUtil.setColor(this, color,60);
                 setIndexSelected(1);
+                getSupportFragmentManager().executePendingTransactions();
                 // The shop tab uses an opaque status bar colour instead of the translucent one.
                 // Its fragment view is therefore padded down by the status bar height.
                 resetFragmentView(mFragments[1]);
@@ -444,6 +445,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseFragment.U
         // The receiver was registered in initUtil and must be unregistered here to avoid leaking
         // this activity.
         unregisterReceiver(extraReceiver);
+        EventBus.getDefault().unregister(this);
         LoginConfiguration.getInstance(this).cancleRequest(true);
         // Clearing the static notification state stops a later broadcast from navigating until
         // another MainActivity resumes.
