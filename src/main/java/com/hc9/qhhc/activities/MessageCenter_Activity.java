@@ -54,16 +54,13 @@ public class MessageCenter_Activity extends BaseActivity implements View.OnClick
 	private FrameLayout mActionBarExtra;
 	private ImageView mLogo;// actionBar左边logo
 	private TextView mTitle;// actionBar中间标题
-	/**
-	 * These are static so the static adapter class can reach mAdapter. Its methods notify through
-	 * this field, so they refresh whichever adapter the latest onCreate created.
-	 */
-	private static InvestRecordAdapter mAdapter;
+	private InvestRecordAdapter mAdapter;
 	private SwipeRefreshBothPull mRefreshLayout;// 刷新控件
 	private ListView mListView;
 	private boolean hasFirstRequestSuccess;
 	private static RequestHandle mRequestHandler;
 	private RequestHandle mRequestHandler_all_Status;
+	private RequestHandle mRequestHandler_status;
 	private ToastUtil toastUtil;
 	private QHHCApplication qhcApplication;
 	private final int MESSAGE_DISMISS_REFRESH_Network_Timeout = 1;
@@ -332,7 +329,14 @@ public class MessageCenter_Activity extends BaseActivity implements View.OnClick
 		if (NetWorkUtils.isNetWorkConnect(MessageCenter_Activity.this)) {
 			internalExecute();
 		} else {
+			restorePageNumber();
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
+		}
+	}
+
+	private void restorePageNumber() {
+		if (pageNumber > 1) {
+			pageNumber--;
 		}
 	}
 
@@ -369,6 +373,7 @@ public class MessageCenter_Activity extends BaseActivity implements View.OnClick
 					List<MyUmMessageItem> list1 = response.getData().getList();
 					updateListData(list1, true);
 				} else {
+					restorePageNumber();
 					updateListData(null, false);
 				}
 			}
@@ -376,14 +381,17 @@ public class MessageCenter_Activity extends BaseActivity implements View.OnClick
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MyUmMessage errorResponse) {
 				// SocketTimeoutException is an InterruptedIOException, and both it and a refused
-				// connection are reported as a timeout. Other errors show no toast. updateListData
-				// still runs in every case.
+				// connection are reported as a timeout, as is any other failure with no body. Other
+				// errors show no toast here. updateListData still runs in every case.
 				if (throwable instanceof InterruptedIOException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else if (rawJsonData == null) {
+					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				}
 
+				restorePageNumber();
 				updateListData(null, false);
 			}
 
@@ -429,13 +437,15 @@ public class MessageCenter_Activity extends BaseActivity implements View.OnClick
 							postRunnable(new Runnable() {
 								@Override
 								public void run() {
-									// Only a non-empty server message switches the screen into the
-									// "no data" state.
+									// Every server message, empty or not, switches the screen into
+									// the "no data" state.
 									if (msg != null && msg.length() > 0) {
 										Message message = mHandler.obtainMessage();
 										message.what = MESSAGE_DISMISS_REFRESH_Mssage;
 										message.obj = msg;
 										mHandler.sendMessage(message);
+									} else {
+										mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
 									}
 								}
 							});
@@ -499,6 +509,7 @@ public class MessageCenter_Activity extends BaseActivity implements View.OnClick
 		mHandler.removeCallbacksAndMessages(null);
 		cancleRequest(mRequestHandler, true);
 		cancleRequest(mRequestHandler_all_Status, true);
+		cancleRequest(mRequestHandler_status, true);
 		// 取消注册广播
 		unregisterReceiver(myBroadcastReceiver);
 		finish();
@@ -536,10 +547,8 @@ public class MessageCenter_Activity extends BaseActivity implements View.OnClick
 
 	private void internalExecute_update_status(int id) {
 		// 网络请求返回值
-		if (mRequestHandler == null || mRequestHandler.isFinished()) {
-			mRequestHandler = getAsyncHttpClient().post("https://mobile.lender.example/msgtips/updateMsgReadStatusById", getRequestUpdate_StatusParams(id),
-					getResponseUpdate_StatusHandler());
-		}
+		mRequestHandler_status = getAsyncHttpClient().post("https://mobile.lender.example/msgtips/updateMsgReadStatusById", getRequestUpdate_StatusParams(id),
+				getResponseUpdate_StatusHandler());
 	}
 
 	private RequestParams getRequestUpdate_StatusParams(int id) {
@@ -713,12 +722,12 @@ public class MessageCenter_Activity extends BaseActivity implements View.OnClick
 				} else {
 					mData.addAll(mDatalist);
 				}
-				mAdapter.notifyDataSetChanged();
+				notifyDataSetChanged();
 			}
 		}
 
 		public void updateClickData() {
-			mAdapter.notifyDataSetChanged();
+			notifyDataSetChanged();
 		}
 
 		/**
@@ -731,7 +740,7 @@ public class MessageCenter_Activity extends BaseActivity implements View.OnClick
 					mData.get(i).setIsread(1);
 				}
 			}
-			mAdapter.notifyDataSetChanged();
+			notifyDataSetChanged();
 		}
 
 		@Override
@@ -779,7 +788,7 @@ public class MessageCenter_Activity extends BaseActivity implements View.OnClick
 				holder.tv_ummessage_text.setVisibility(View.VISIBLE);
 				mData.get(position).setIsread(1);
 			} else {
-				holder.tv_ummessage_text.setVisibility(View.VISIBLE);
+				holder.tv_ummessage_text.setVisibility(View.GONE);
 			}
 			// A value of 0 shows a dark title with the red dot, and 1 shows a grey title without
 			// the dot.
