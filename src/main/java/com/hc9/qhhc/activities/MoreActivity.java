@@ -156,7 +156,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			public void onFailure(int statusCode, Header[] headers,
 								  Throwable throwable, String rawJsonData, AboutUsData errorResponse) {
 				if (throwable instanceof InterruptedIOException) { //超时
+					refreshHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException) { //连接错误
+					refreshHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
 				}
 			}
 
