@@ -423,11 +423,13 @@ public class MyMoneyActivity extends BaseActivity{
 
 
 
-				// Only a timeout or a refused connection sends a message from here. Other failures
-				// send none from this method.
+				// Only a timeout, a refused connection or another failure with no body sends a
+				// message from here. Other failures send none from this method.
 				if (throwable instanceof InterruptedIOException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException) {
+					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else if (rawJsonData == null) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				}
 
@@ -471,12 +473,14 @@ public class MyMoneyActivity extends BaseActivity{
 								@Override
 								public void run() {
 
-									// No message is sent when the server text is null.
+									// When the server text is null only the refresh state is closed.
 									if (investRecord2.getMsg()!=null) {
 										Message msg = mHandler.obtainMessage();
 										msg.what = MESSAGE_DISMISS_REFRESH_Mssage;
 										msg.obj = investRecord2.getMsg();
 										mHandler.sendMessage(msg);
+									} else {
+										mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 									}
 								}
 							});
@@ -541,6 +545,8 @@ public class MyMoneyActivity extends BaseActivity{
 		if (myMoneys != null && isSuccess) {
 			mAdapter.updateData(pageNumber, myMoneys);
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+		} else if (pageNumber > 1) {
+			pageNumber--;
 		}
 		mRefreshLayout.setEnabled(true);
 		mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
@@ -628,9 +634,13 @@ public class MyMoneyActivity extends BaseActivity{
 			if (e != null) {
 				if (!TextUtils.isEmpty(e.getLoansign_Name())) {
 					holder.tv_mymoney_name.setText("" + e.getLoansign_Name());
+				} else {
+					holder.tv_mymoney_name.setText("");
 				}
 				if (!TextUtils.isEmpty(e.getTender_Time())) {
 					holder.tv_mymoney_time.setText("" + e.getTender_Time());
+				} else {
+					holder.tv_mymoney_time.setText("");
 				}
 				holder.tv_mymoney_money.setText("" + decimalFormat.format(e.getTender_Money()) );
 				// Only this exact status text is shown as completed with the advance marker
@@ -641,6 +651,8 @@ public class MyMoneyActivity extends BaseActivity{
 				}else{
 					if (e.getLoanStatus_Msg()!=null) {
 						holder.tv_mymoney_status.setText("" + e.getLoanStatus_Msg());
+					} else {
+						holder.tv_mymoney_status.setText("");
 					}
 					holder.tv_mymoney_advance.setVisibility(View.GONE);
 				}
