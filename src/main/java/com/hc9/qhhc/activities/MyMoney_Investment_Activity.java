@@ -2,6 +2,7 @@ package com.hc9.qhhc.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -357,6 +358,7 @@ public class MyMoney_Investment_Activity extends BaseActivity {
 				holder.tv_mymoney_investment_money = (TextView) convertView.findViewById(R.id.tv_mymoney_investment_money);
 				holder.tv_mymoney_investment_time = (TextView) convertView.findViewById(R.id.tv_mymoney_investment_time);
 				holder.tv_mymoney_investment_preferential = (TextView) convertView.findViewById(R.id.tv_mymoney_investment_preferential);
+				holder.preferentialDefaultColors = holder.tv_mymoney_investment_preferential.getTextColors();
 
 				convertView.setTag(holder);
 			} else {
@@ -371,10 +373,15 @@ public class MyMoney_Investment_Activity extends BaseActivity {
 					String time = investDetail_data.getTenderTime().substring(investDetail_data.getTenderTime().indexOf(" "), investDetail_data.getTenderTime().length());
 					holder.tv_mymoney_investment_month.setText(""+month.trim());
 					holder.tv_mymoney_investment_time.setText(""+time.trim());
+				}else{
+					holder.tv_mymoney_investment_month.setText("");
+					holder.tv_mymoney_investment_time.setText("");
 				}
 
 				if(!TextUtils.isEmpty(investDetail_data.getYearRate())){
 					holder.tv_mymoney_investment_annualrate.setText(""+investDetail_data.getYearRate());
+				}else{
+					holder.tv_mymoney_investment_annualrate.setText("");
 				}
 
 				// Numbers are drawn through the activity's "#,##0.00" format.
@@ -387,7 +394,12 @@ public class MyMoney_Investment_Activity extends BaseActivity {
 						holder.tv_mymoney_investment_preferential.setTextColor(Color.parseColor("#D43F27"));
 					}else if(investDetail_data.getExtendMsg().contains("息券")){
 						holder.tv_mymoney_investment_preferential.setTextColor(Color.parseColor("#30CF38"));
+					}else{
+						holder.tv_mymoney_investment_preferential.setTextColor(holder.preferentialDefaultColors);
 					}
+				}else{
+					holder.tv_mymoney_investment_preferential.setText("");
+					holder.tv_mymoney_investment_preferential.setTextColor(holder.preferentialDefaultColors);
 				}
 			}
 			return convertView;
@@ -400,6 +412,7 @@ public class MyMoney_Investment_Activity extends BaseActivity {
 		public TextView tv_mymoney_investment_money;// 金额
 		public TextView tv_mymoney_investment_time;// 时间
 		public TextView tv_mymoney_investment_preferential;// 奖励
+		public ColorStateList preferentialDefaultColors;
 	}
 
 	//初始化数据
@@ -560,11 +573,13 @@ public class MyMoney_Investment_Activity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  Throwable throwable, String rawJsonData, InvestDetail_Data errorResponse) {
-				// Only timeouts and refused connections show the timeout message here; other
-				// failures rely on what parseResponse posted.
+				// Timeouts, refused connections and other failures with no body show the timeout
+				// message here; other failures rely on what parseResponse posted.
 				if (throwable instanceof InterruptedIOException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException) {
+					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else if (rawJsonData == null) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				}
 				updateInvestRecordData(null, false);
@@ -617,12 +632,14 @@ public class MyMoney_Investment_Activity extends BaseActivity {
 								this.postRunnable(new Runnable() {
 									@Override
 									public void run() {
-										// Without a server message nothing is sent to the handler.
+										// Without a server message only the refresh state is closed.
 										if (finalInvestRecord.getMsg() != null) {
 											Message message= mHandler.obtainMessage();
 											message.what = MESSAGE_DISMISS_REFRESH_Mssage;
 											message.obj = finalInvestRecord.getMsg();
 											mHandler.sendMessage(message);
+										} else {
+											mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 										}
 									}
 								});
@@ -665,6 +682,8 @@ public class MyMoney_Investment_Activity extends BaseActivity {
 		if ((mData != null) && isSuccess) {
 			mAdapter.updateData(pageNumber, mData);
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+		} else if (pageNumber > 1) {
+			pageNumber--;
 		}
 		mRefreshLayout.setEnabled(true);
 		mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
