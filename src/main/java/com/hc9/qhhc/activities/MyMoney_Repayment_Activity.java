@@ -264,7 +264,7 @@ public class MyMoney_Repayment_Activity extends BaseActivity {
 
 			@Override
 			public void onPullUpRefresh() {
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 				// The 1500 ms delay lets the load-more footer appear before the next page is
 				// requested.
 				mHandler.postDelayed(new Runnable() {
@@ -384,12 +384,16 @@ public class MyMoney_Repayment_Activity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					String rawJsonData, Repayment_Schedule_Data errorResponse) {
-				// Both a timeout and a refused connection are shown as the timeout message. Any
-				// other throwable posts no handler message here.
+				// A timeout, a refused connection and any failure without a body are shown as the
+				// timeout message. Any other throwable posts the Close message.
 				if (throwable instanceof InterruptedIOException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else if (rawJsonData == null) {
+					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else {
+					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 				}
 				updateInvestRecordData(null, false);
 			}
@@ -429,13 +433,15 @@ public class MyMoney_Repayment_Activity extends BaseActivity {
 
 								@Override
 								public void run() {
-									// The handler message is sent only when the server supplies a
-									// msg. Without one, no toast or placeholder update is posted.
+									// The message case is sent only when the server supplies a
+									// msg. Without one, the Close message is sent instead.
 									if (investRecord.getMsg() != null) {
 										Message message = mHandler.obtainMessage();
 										message.what = MESSAGE_DISMISS_REFRESH_Mssage;
 										message.obj = investRecord.getMsg();
 										mHandler.sendMessage(message);
+									} else {
+										mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 									}
 
 								}
@@ -469,14 +475,17 @@ public class MyMoney_Repayment_Activity extends BaseActivity {
 	}
 
 	/**
-	 * Only a non-null list with isSuccess updates the adapter and posts the Close message.
-	 * Whatever the outcome, refreshing is re-enabled and the load-more footer is made visible.
+	 * Only a non-null list with isSuccess updates the adapter and posts the Close message; any other
+	 * outcome steps a page beyond the first back. Whatever the outcome, refreshing is re-enabled
+	 * and the load-more footer is made visible.
 	 */
 	public void updateInvestRecordData(List<Repayment_Schedule> mData, boolean isSuccess) {
 
 		if (mData != null && isSuccess) {
 			mAdapter.updateData(pageNumber, mData);
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+		} else if (pageNumber > 1) {
+			pageNumber--;
 		}
 		mRefreshLayout.setEnabled(true);
 		mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
@@ -604,20 +613,26 @@ public class MyMoney_Repayment_Activity extends BaseActivity {
 			if (data != null) {
 				// Subtypes "1", "2" and "3" get their own labels followed by repaid/total counts,
 				// for example a subtype "1" row with 3 of 12 repaid reads "优先(3/12)". Any other
-				// subtype leaves the name text as it was.
+				// subtype clears the name text.
 				if (data.getSubType() != null && data.getSubType().length() > 0 && data.getSubType().equals("1")) {
 					holder.tv_mymoney_repayment_name.setText("优先" + "(" + data.getRepayedCount() + "/" + data.getRepayCount() + ")");
 				} else if (data.getSubType() != null && data.getSubType().length() > 0 && data.getSubType().equals("2")) {
 					holder.tv_mymoney_repayment_name.setText("夹层" + "(" + data.getRepayedCount() + "/" + data.getRepayCount() + ")");
 				} else if (data.getSubType() != null && data.getSubType().length() > 0 && data.getSubType().equals("3")) {
 					holder.tv_mymoney_repayment_name.setText("劣后" + "(" + data.getRepayedCount() + "/" + data.getRepayCount() + ")");
+				} else {
+					holder.tv_mymoney_repayment_name.setText("");
 				}
 				holder.tv_mymoney_repayment_money.setText("" + BaseActivity.decimalFormat.format(data.getTenderMoney()));
 				if (!TextUtils.isEmpty(data.getRepayStateMsg())) {
 					holder.tv_mymoney_repayment_status.setText("" + data.getRepayStateMsg());
+				} else {
+					holder.tv_mymoney_repayment_status.setText("");
 				}
 				if (!TextUtils.isEmpty(data.getPreRepayDate())) {
 					holder.tv_mymoney_repayment_month.setText("" + data.getPreRepayDate());
+				} else {
+					holder.tv_mymoney_repayment_month.setText("");
 				}
 				holder.tv_mymoney_repayment_status_time.setText("" + data.getRepayTime());
 				// getRepayState() must not be null here, because toString() is called on it before
