@@ -59,7 +59,7 @@ public class MyincomeActivity extends BaseActivity {
    * Reassigned in initData on every create. The handler, updateMyBidsData and updateData all reach
    * the rows through this field.
    */
-  private static MyBidsBaseAdapter mAdapter;
+  private MyBidsBaseAdapter mAdapter;
   private RequestHandle mRequestHandler;
   private View progress_layout;
   private View progress_loading;
@@ -303,13 +303,15 @@ public class MyincomeActivity extends BaseActivity {
       public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
           MyIncomeData errorResponse) {
         // Timeouts and host connection failures both show the timeout message. Any other exception
-        // sends no code, so the call below only hides progress_loading.
+        // sends the close code.
         if (throwable instanceof InterruptedIOException) {// 超时
           mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
         } else
         if (throwable instanceof HttpHostConnectException) { // Host连接
                                                              // 异常
           mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+        } else {
+          mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
         }
         updateMyBidsData(null, null, false);
       }
@@ -357,13 +359,14 @@ public class MyincomeActivity extends BaseActivity {
                 postRunnable(new Runnable() {
                   @Override
                   public void run() {
-                    // A null or empty msg sends no code. Then only progress_loading is hidden,
-                    // through onSuccess, and the refresh indicator keeps spinning.
+                    // A null or empty msg sends the close code instead.
                     if (myIncomeData.getMsg() != null && myIncomeData.getMsg().length() > 0) {
                       Message message = mHandler.obtainMessage();
                       message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                       message.obj = myIncomeData.getMsg();
                       mHandler.sendMessage(message);
+                    } else {
+                      mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                     }
                   }
                 });
@@ -375,6 +378,7 @@ public class MyincomeActivity extends BaseActivity {
               @Override
               public void run() {
                 toastUtil.showShortToast(MyincomeActivity.this, "数据加载出错,请重试");
+                mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
               }
             });
           }
@@ -440,11 +444,12 @@ public class MyincomeActivity extends BaseActivity {
       double yearRate = basicInfoData.getYearRate() * 100;
       tv_income_annualized_reward.setText(decimalFormat_two.format(yearRate) + "% ");
       tv_income_investment_time.setText("" + basicInfoData.getInvestTime());
+      mRefreshLayout.setRefreshing(false);
 
     }
 
     // Rows are replaced, and the refresh indicator stopped, only when a row list arrives. A
-    // summary on its own leaves the indicator as it is.
+    // summary on its own also stops the indicator.
     if (mData != null && isSuccess) {// 显示列表中的数据
       mListView.setVisibility(View.VISIBLE);
       mAdapter.updateData(mData);
@@ -540,7 +545,7 @@ public class MyincomeActivity extends BaseActivity {
     public void updateData(List<DetailList_Data> mDatalist) {
       if (mDatalist != null) {
         mData = mDatalist;
-        mAdapter.notifyDataSetChanged();
+        notifyDataSetChanged();
       }
     }
 
