@@ -48,7 +48,7 @@ public class MyrecommendationActivity extends BaseActivity{
 	
     private SwipeRefreshBothPull mRefreshLayout;
     private ListView mListView;
-    private static InvestRecordAdapter mAdapter;
+    private InvestRecordAdapter mAdapter;
     private RequestHandle mRequestHandler;
     /**
      * This is the 1-based page index sent as pageNum. Page 1 replaces the list and higher pages
@@ -333,12 +333,15 @@ public class MyrecommendationActivity extends BaseActivity{
                         postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                // With a null message no handler message is sent from this path.
+                                // With a null message only the refresh indicator is reset.
                                 if (investRecord.getMsg() != null) {
                                     Message message = mHandler.obtainMessage();
                                     message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                     message.obj = investRecord.getMsg();
                                     mHandler.sendMessage(message);
+                                }
+                                else {
+                                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                                 }
                             }
                         });
@@ -349,6 +352,7 @@ public class MyrecommendationActivity extends BaseActivity{
                         @Override
                         public void run() {
                         	toastUtil.showShortToast(MyrecommendationActivity.this,"数据加载出错,请重试");
+                        	mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                         }
                     });
                 }
@@ -383,6 +387,9 @@ public class MyrecommendationActivity extends BaseActivity{
         if (mData != null && isSuccess) {
             mAdapter.updateData(pageNumber, mData);
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+        }
+        else if (!isSuccess && pageNumber > 1) {
+            pageNumber--;
         }
         mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
     }
@@ -481,7 +488,7 @@ public class MyrecommendationActivity extends BaseActivity{
                     // An empty later page appends nothing but still notifies the list.
                     this.mData.addAll(mData);
                 }
-                mAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         }
 
