@@ -54,7 +54,7 @@ public class NewsActivity extends BaseActivity {
     private QHHCApplication qhcApplication;
     private SwipeRefreshBothPull mRefreshLayout;
     private ListView mListView;
-    private static InvestRecordAdapter mAdapter;
+    private InvestRecordAdapter mAdapter;
     private int pageNumber = 1;
     private RequestHandle mRequestHandler;
     private boolean hasFirstRequestSuccess;
@@ -279,11 +279,13 @@ public class NewsActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, NewsData errorResponse) {
                 // Timeouts and refused connections both show the timeout message. Other failures
-                // show no toast but still stop the loader below.
+                // end the refresh without a text of their own.
                 if (throwable instanceof InterruptedIOException) {//超时异常
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 }else if(throwable instanceof HttpHostConnectException){//连接异常
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                }else{
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
                 }
                 updateInvestRecordData(null, false);
             }
@@ -327,13 +329,15 @@ public class NewsActivity extends BaseActivity {
                                 postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // When the server sent no msg, nothing is posted, so the
-                                        // loading state is only cleared by onSuccess(null).
+                                        // When the server sent no msg, an empty message is
+                                        // posted, so the loading state is still cleared.
                                         if (record.getMsg() != null) {
                                             Message message = mHandler.obtainMessage();
                                             message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                             message.obj = record.getMsg();
                                             mHandler.sendMessage(message);
+                                        } else {
+                                            mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
                                         }
 
                                     }
@@ -381,6 +385,8 @@ public class NewsActivity extends BaseActivity {
         if (mData != null && isSuccess) {
             mAdapter.updateData(pageNumber, mData);
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+        } else if (pageNumber > 1) {
+            pageNumber--;
         }
         // Pulling is re-enabled and the footer is shown after every result, successful or not.
         mRefreshLayout.setEnabled(true);
@@ -573,7 +579,7 @@ public class NewsActivity extends BaseActivity {
                 } else {
                     this.mData.addAll(data);
                 }
-                mAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
 
         }
@@ -613,9 +619,13 @@ public class NewsActivity extends BaseActivity {
             if (data != null) {
                 if (!TextUtils.isEmpty(data.getTitle())) {
                     holder.tv_news_name.setText(data.getTitle() + "");
+                } else {
+                    holder.tv_news_name.setText("");
                 }
                 if (!TextUtils.isEmpty(data.getCreateTime())) {
                     holder.tv_news_month.setText(data.getCreateTime() + "");
+                } else {
+                    holder.tv_news_month.setText("");
                 }
                 // Images are cached on disk; news_icon is shown while loading and when the image
                 // fails or the URL is missing.
