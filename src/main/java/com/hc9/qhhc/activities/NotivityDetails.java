@@ -350,9 +350,9 @@ public class NotivityDetails extends BaseActivity implements View.OnClickListene
                     // Width follows the text view minus twice its total right padding, e.g. 1080
                     // wide with 20 padding gives 1040.
                     int width = mTextView.getWidth() - mTextView.getTotalPaddingRight() * 2;
-                    // Only the width is fitted to the view; the height stays the bitmap's own
-                    // pixel height.
-                    finalUrlDrawable.setBounds(0, 0, width, loadedImage.getHeight());
+                    // The width is fitted to the view and the height is scaled by the same ratio.
+                    int scaledHeight = (int) ((long) loadedImage.getHeight() * width / loadedImage.getWidth());
+                    finalUrlDrawable.setBounds(0, 0, width, scaledHeight);
 
                     // need to update textview
                     mTextView.invalidate();
