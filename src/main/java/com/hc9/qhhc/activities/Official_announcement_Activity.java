@@ -155,7 +155,7 @@ public class Official_announcement_Activity extends BaseActivity{
                 case MESSAGE_DISMISS_REFRESH_Mssage:
                     mRefreshLayout.setEnabled(true);//刷新
                     progress_loading.setVisibility(View.GONE);
-                    // Every sender of this code puts a String in obj, so the cast holds.
+                    // Every sender of this code puts a String or nothing in obj, so the cast holds.
                     String messge = (String) msg.obj;
                     if(!TextUtils.isEmpty(messge)){
                         toastUtil.showShortToast(Official_announcement_Activity.this,messge);
@@ -371,6 +371,9 @@ public class Official_announcement_Activity extends BaseActivity{
         if (NetWorkUtils.isNetWorkConnect(this)) {
             internalExecute();
         } else {
+            if (pageNumber > 1) {
+                pageNumber -= 1;
+            }
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
         }
     }
@@ -417,11 +420,13 @@ public class Official_announcement_Activity extends BaseActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MyNotivity errorResponse) {
                 // Timeouts and refused connections both show the timeout message. Other failures
-                // only reach updateListData, which hides the loader.
+                // end the refresh without a text of their own.
                 if(throwable instanceof InterruptedIOException){
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 }else if(throwable instanceof HttpHostConnectException){
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                }else{
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
                 }
                 updateListData(null,false);
             }
@@ -463,14 +468,15 @@ public class Official_announcement_Activity extends BaseActivity{
                                 postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // An empty server message sends nothing. The loader is
-                                        // then hidden only by updateListData, and the spinner is
-                                        // not reset.
+                                        // An empty server message posts an empty message, so
+                                        // the spinner is still reset.
                                         if(msg != null && msg.length() > 0){
                                             Message message = mHandler.obtainMessage();
                                             message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                             message.obj = msg;
                                             mHandler.sendMessage(message);
+                                        }else{
+                                            mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
                                         }
                                     }
                                 });
@@ -515,6 +521,8 @@ public class Official_announcement_Activity extends BaseActivity{
             // Close hides the placeholder when items exist. If page 1 came back empty, it shows
             // the "no records" panel.
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+        }else if(pageNumber > 1){
+            pageNumber -= 1;
         }
         mRefreshLayout.setEnabled(true);//刷新
         mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
