@@ -663,6 +663,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     @Override
     public void onResume() {
         super.onResume();
+        this.isResumed = true;
         // This runs on every resume, so returning from any child screen reloads the data.
         requestData();
         // "已开启" shows only when the open flag is set and a saved pattern also exists. Either one
