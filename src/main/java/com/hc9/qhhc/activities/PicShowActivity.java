@@ -357,10 +357,12 @@ public class PicShowActivity extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// The back key finishes here at key-down without the exit animation, before super sees the
-		// event.
+		// The back key starts the exit animation here at its first key-down and is not passed on.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
+			if (event.getRepeatCount() == 0) {
+				finishCurrentAct();
+			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	} 
