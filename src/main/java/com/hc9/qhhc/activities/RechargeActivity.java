@@ -520,6 +520,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 trip="充值金额不合法";
             }else if(!TextUtils.isEmpty(etRechargeMoney.getText()) && etRechargeMoney.getText().toString().equals("0")){
                 trip="充值金额不能为0！";
+            }else if(TextUtils.isEmpty(huifurecharge_url)){
+                trip="充值链接获取失败,请刷新重试";
             }
             
             if (trip == null) {
@@ -823,7 +825,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions below the header count belong to header rows and are ignored.
-				if (position >= headerAdapter.getHeadersCount()) {
+				if (headerAdapter == null) {
+					updateTitleBankCard(mAdapter.getItem(position));
+				} else if (position >= headerAdapter.getHeadersCount()) {
 					updateTitleBankCard((BankItem) headerAdapter.getItem(position));
 				}
 			}
