@@ -71,7 +71,7 @@ public class RepaymentActivity extends BaseActivity {
     private Handler mHandler;// 定义handler
     private ListView mListView;
     private RequestHandle mRequestHandler;// 请求句柄
-    private static InvestRecordAdapter mAdapter;// listview适配器
+    private InvestRecordAdapter mAdapter;// listview适配器
     private LinearLayout header;
 
 
@@ -422,11 +422,13 @@ public class RepaymentActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                                   Repayment_Data errorResponse) {
                 // Only timeouts and refused connections get the timeout message here. Other
-                // exceptions reach updateInvestRecordData alone, which does not close the refresh.
+                // exceptions get the load-error message, which closes the refresh.
                 if (throwable instanceof InterruptedIOException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else {
+                    mHandler.obtainMessage(MESSAGE_DISMISS_REFRESH_Mssage, "数据加载出错,请重试").sendToTarget();
                 }
                 updateInvestRecordData(null, false);// 更新
             }
@@ -472,13 +474,15 @@ public class RepaymentActivity extends BaseActivity {
                                 postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // With no msg from the server nothing is posted, so the
-                                        // refresh state is only changed by updateInvestRecordData.
+                                        // With no msg from the server the message is posted
+                                        // without text.
                                         if (failedData.getMsg() != null) {
                                             Message message = mHandler.obtainMessage();
                                             message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                             message.obj = failedData.getMsg();
                                             mHandler.sendMessage(message);
+                                        } else {
+                                            mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
                                         }
                                     }
                                 });
@@ -522,6 +526,8 @@ public class RepaymentActivity extends BaseActivity {
         if (mData != null && isSuccess) {
             mAdapter.updateData(pageNumber, mData);
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);// 关闭刷新
+        } else if (pageNumber > 1) {
+            pageNumber--;
         }
         mRefreshLayout.setEnabled(true);
     }
@@ -597,7 +603,7 @@ public class RepaymentActivity extends BaseActivity {
                 } else {
                     this.mData.addAll(listdata);
                 }
-                mAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         }
 
@@ -620,7 +626,7 @@ public class RepaymentActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A row is inflated only when no recycled view is given; otherwise the holder stored
-            // in its tag is reused. An empty title or time leaves the text the row already had.
+            // in its tag is reused. An empty title or time clears the text the row already had.
             ViewHolder holder = new ViewHolder();
             if (convertView == null) {
                 convertView = (LinearLayout) inflater.inflate(R.layout.item_repayment, parent, false);
@@ -634,9 +640,13 @@ public class RepaymentActivity extends BaseActivity {
             if (data != null) {
                 if (!TextUtils.isEmpty(data.getTitle())) {
                     holder.tv_project_name.setText(data.getTitle()+"");
+                } else {
+                    holder.tv_project_name.setText("");
                 }
                 if (!TextUtils.isEmpty(data.getCreateTime())) {
                     holder.tv_project_month.setText(data.getCreateTime()+"");
+                } else {
+                    holder.tv_project_month.setText("");
                 }
             }
             return convertView;
