@@ -77,6 +77,9 @@ public class ShareWebViewActicity extends BaseActivity implements View.OnClickLi
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
+            if (mRefreshLayout == null) {
+                return;
+            }
             switch (msg.what) {
                 case MESSAGE_DISMISS_REFRESH_Network_Timeout:
                     toastUtil.showShortToast(ShareWebViewActicity.this, "连接服务器超时，请重试");
@@ -256,14 +259,16 @@ public class ShareWebViewActicity extends BaseActivity implements View.OnClickLi
                             postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // With no message there is no toast, and this path does not
-                                    // send the message that stops the spinner.
+                                    // With no message there is no toast, and the spinner is
+                                    // stopped without one.
                                     if (recommendData.getMsg() != null) {
                                         android.os.Message message = mHandler.obtainMessage();
                                         message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                         message.obj = recommendData.getMsg();
                                         mHandler.sendMessage(message);
 
+                                    } else {
+                                        mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                                     }
                                 }
                             });
@@ -276,6 +281,7 @@ public class ShareWebViewActicity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 toastUtil.showShortToast(ShareWebViewActicity.this, "数据加载出错,请重试");
+                                mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                             }
                         });
                     }
@@ -581,6 +587,9 @@ public class ShareWebViewActicity extends BaseActivity implements View.OnClickLi
         // Removing all pending messages and posted runnables keeps queued handler work from
         // reaching mRefreshLayout after it is nulled. Both steps run on the main thread, so none
         // slips in between.
+        if (mRequestHandler != null) {
+            mRequestHandler.cancel(true);
+        }
         mRefreshLayout = null;
         mHandler.removeCallbacksAndMessages(null);
         finish();
