@@ -905,30 +905,21 @@ public class SubscriptionActivity extends BaseFragmentActivity implements View.O
                   int remonth=mCurrentBid.getRemonth(); //借款期限
                   int  money=Integer.parseInt(etFirstmoney);//输入的优先金额
                   double  year_rate=mCurrentBid.getPriority();//优先利率
-                  double  priorityAwordRate = mCurrentBid.getPrioAwordRate();
                   // Monthly estimate: amount times annual rate divided by 12, times the term. For
-                  // example, 10000 at 0.08 for 6 months gives 400.
+                  // example, 10000 at 0.08 for 6 months gives 400. The priority rate already
+                  // includes its bonus rate.
                   double  result=(money*year_rate/12)*remonth;
-                  if (mCurrentBid!=null){
-                    tv_first_profit_money.setText(decimalFormat.format(priorityAwordRate + result));
-                  }else{
-                    tv_first_profit_money.setText(decimalFormat.format(result));
-                  }
+                  tv_first_profit_money.setText(decimalFormat.format(result));
                   break;
                 case 3:
                   //天,优先利率
                   int dayremonth=mCurrentBid.getRemonth(); //借款期限
                   int  daymoney=Integer.parseInt(etFirstmoney);//输入的优先金额
                   float  dayyear_rate=mCurrentBid.getPriority();//优先利率
-                  double dayPriorityAwordRate = mCurrentBid.getPrioAwordRate();
                   // Daily estimate uses a 360-day year. For example, 10000 at 0.08 for 90 days
                   // gives 200.
                   double  dayresult=(daymoney*dayyear_rate/360)*dayremonth;
-                  if (mCurrentBid!=null){
-                    tv_first_profit_money.setText(decimalFormat.format(dayPriorityAwordRate + dayresult));
-                  }else{
-                    tv_first_profit_money.setText(decimalFormat.format(dayresult));
-                  }
+                  tv_first_profit_money.setText(decimalFormat.format(dayresult));
                   break;
               }
             }
@@ -1265,9 +1256,13 @@ public class SubscriptionActivity extends BaseFragmentActivity implements View.O
                   if (TextUtils.isEmpty(etFirstMoney.getText()) && TextUtils.isEmpty(etMiddleMoney.getText())
                           && TextUtils.isEmpty(etLastMoney.getText())) {
                       etFirstMoney.setFocusable(true);
+                      etFirstMoney.setFocusableInTouchMode(true);
+                      etFirstMoney.setEnabled(true);
                       ln_first_money_input.setBackgroundResource(R.drawable.bg_recharge_input);
 
                       etMiddleMoney.setFocusable(true);
+                      etMiddleMoney.setFocusableInTouchMode(true);
+                      etMiddleMoney.setEnabled(true);
                       ln_middle_money_input.setBackgroundResource(R.drawable.bg_recharge_input);
                   }
               }
@@ -1287,12 +1282,14 @@ public class SubscriptionActivity extends BaseFragmentActivity implements View.O
                   } else if (TextUtils.isEmpty(etFirstMoney.getText()) && TextUtils.isEmpty(etMiddleMoney.getText()) &&
                           TextUtils.isEmpty(etLastMoney.getText())) {
                       etLastMoney.setFocusable(true);
+                      etLastMoney.setFocusableInTouchMode(true);
+                      etLastMoney.setEnabled(true);
                       llLastMoneyContainer.setBackgroundResource(R.drawable.bg_recharge_input);
                   }
               }
               // Logged-out users see the data with all three inputs locked.
               if (!qhcApplication.isLogin()) {
-                  btnBuyNow.setEnabled(flag);
+                  btnBuyNow.setEnabled(mCurrentBid != null && (mCurrentBid.getStatus() < 2 || mCurrentBid.getStatus() > 9));
                   etFirstMoney.setFocusable(false);
                   etFirstMoney.setEnabled(false);
                   ln_first_money_input.setBackgroundResource(R.drawable.bg_notrecharge_input);
