@@ -2,6 +2,7 @@ package com.hc9.qhhc.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +72,7 @@ public class WinningRecordActivity extends BaseActivity  {
 	private final int MESSAGE_DISMISS_REFRESH_NO_Network = 2;
 	private final int MESSAGE_DISMISS_REFRESH_Close = 3;
 	private final int MESSAGE_DISMISS_REFRESH_Mssage=4;
-	private static InvestRecordAdapter mAdapter;
+	private InvestRecordAdapter mAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -318,12 +319,14 @@ public class WinningRecordActivity extends BaseActivity  {
 								postRunnable(new Runnable() {
 									@Override
 									public void run() {
-										// A null msg sends no message to the handler.
+										// A null msg only closes the refresh animation.
 										if(investRecord.getMsg()!=null){
 											Message message = mHandler.obtainMessage();
 											message.what=MESSAGE_DISMISS_REFRESH_Mssage;
 											message.obj=investRecord.getMsg();
 											mHandler.sendMessage(message);
+										} else {
+											mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 										}
 									}
 								});
@@ -334,6 +337,7 @@ public class WinningRecordActivity extends BaseActivity  {
 							@Override
 							public void run() {
 								toastUtil.showShortToast(WinningRecordActivity.this, "数据加载出错,请重试");
+								mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 							}
 						});
 					}
@@ -359,6 +363,8 @@ public class WinningRecordActivity extends BaseActivity  {
 			// 更新数据
 			mAdapter.updateData(pageNumber, mData);
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+		} else if (pageNumber > 1) {
+			pageNumber--;
 		}
 		mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
 	}
@@ -497,9 +503,8 @@ public class WinningRecordActivity extends BaseActivity  {
 				} else {
 					mData.addAll(data);
 				}
-			    // This notifies through the static mAdapter, which initData sets to this same
-			    // instance.
-			    mAdapter.notifyDataSetChanged();
+			    // This notifies the list that shows this adapter.
+			    notifyDataSetChanged();
 			}
 		}
 
@@ -530,6 +535,7 @@ public class WinningRecordActivity extends BaseActivity  {
 				holder.receiveTime = (TextView) convertView.findViewById(R.id.tv_winning_time);
 				holder.loanName = (TextView) convertView.findViewById(R.id.tv_winning_activity);
 				holder.giveState = (TextView) convertView.findViewById(R.id.tv_giveState);
+				holder.giveStateColors = holder.giveState.getTextColors();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -544,6 +550,8 @@ public class WinningRecordActivity extends BaseActivity  {
 			// Only rows whose state reads "已发放" get green text.
 			if(holder.giveState.getText().equals("已发放")){
 				holder.giveState.setTextColor(Color.GREEN);
+			} else {
+				holder.giveState.setTextColor(holder.giveStateColors);
 			}
 			
 			return convertView;
@@ -557,5 +565,6 @@ public class WinningRecordActivity extends BaseActivity  {
 		public TextView receiveTime;
 		public TextView loanName;
 		public TextView giveState;
+		public ColorStateList giveStateColors;
 	}
 }
