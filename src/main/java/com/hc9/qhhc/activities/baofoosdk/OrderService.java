@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.baofoo.sdk.BaofooPayActivity;
 import com.hc9.qhhc.R;
@@ -68,6 +67,7 @@ public class OrderService extends AsyncTask<Integer, Void, Boolean> {
 
         } catch (Exception ex) {
             System.out.println(ex);
+            msg = ex.toString();
             return false;
         }
         return true;
@@ -104,7 +104,7 @@ public class OrderService extends AsyncTask<Integer, Void, Boolean> {
         String txn_amt = ipt_money_ed.getText().toString().trim();
 
         if(TextUtils.isEmpty(txn_amt)){
-            Toast.makeText(mainActivity, "充值金额不能为空", Toast.LENGTH_SHORT).show();
+            msg = "充值金额不能为空";
             return;
         }
 
@@ -113,22 +113,32 @@ public class OrderService extends AsyncTask<Integer, Void, Boolean> {
         URL myURL = new URL(url);
         Log.i("TAGG","URLL===http://mobile.example/recharge/doRecharge");
         HttpURLConnection con = (HttpURLConnection) myURL.openConnection();
-        con.setDoOutput(true);
-        con.setDoInput(true);
-        con.setRequestMethod("POST");
-        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        con.setUseCaches(false);
-        con.setConnectTimeout(15000);
-        con.connect();
-        DataOutputStream out = new DataOutputStream(con.getOutputStream());
-        out.writeBytes(params);
-        out.flush();
-        out.close();
-        BufferedReader reader = new BufferedReader(
-                new InputStreamReader(con.getInputStream()));
-        String s = reader.readLine();
-        reader.close();
-        con.disconnect();
+        String s;
+        try {
+            con.setDoOutput(true);
+            con.setDoInput(true);
+            con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            con.setUseCaches(false);
+            con.setConnectTimeout(15000);
+            con.connect();
+            DataOutputStream out = new DataOutputStream(con.getOutputStream());
+            try {
+                out.writeBytes(params);
+                out.flush();
+            } finally {
+                out.close();
+            }
+            BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(con.getInputStream()));
+            try {
+                s = reader.readLine();
+            } finally {
+                reader.close();
+            }
+        } finally {
+            con.disconnect();
+        }
         Log.i("TAGG","获取用户的获取商户的订单号"+s);
         JSONObject ret = new JSONObject(s);
         String code = ret.getString("rcode");
