@@ -225,11 +225,13 @@ public class BidIntroduction extends BaseFragment implements ScrollableHelper.Sc
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                                   BidIntroductionData errorResponse) {
                 // Timeouts and refused connections both show the timeout message. Other failures
-                // only hide the spinner.
+                // hide the spinner and show the retry overlay when the list is empty.
                 if(throwable instanceof InterruptedIOException){
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if(throwable instanceof HttpHostConnectException){
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else {
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                 }
                 updateProjectData(null,false);
             }
@@ -250,13 +252,15 @@ public class BidIntroduction extends BaseFragment implements ScrollableHelper.Sc
                                 @Override
                                 public void run() {
                                     // With a null server message, no toast is shown and the
-                                    // overlay is not updated.
+                                    // close message updates the overlay instead.
                                     if (finalProjectDetail1.getMsg() != null) {
                                         final Message message = mHandler.obtainMessage();
                                         message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                         message.obj = finalProjectDetail1.getMsg();
                                         mHandler.sendMessage(message);
 
+                                    } else {
+                                        mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                                     }
                                 }
                             });
@@ -270,6 +274,7 @@ public class BidIntroduction extends BaseFragment implements ScrollableHelper.Sc
                             @Override
                             public void run() {
                                 toastUtil.showShortToast(getActivity(), "数据加载出错,请重试");
+                                mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                             }
                         });
 
