@@ -2,6 +2,7 @@ package com.hc9.qhhc.activities.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -301,6 +302,9 @@ public class FundRecord extends BaseFragment {
         if(NetWorkUtils.isNetWorkConnect(getActivity())){
             internalExecute();
         } else {
+            if(pageNumber > 1){
+                pageNumber--;
+            }
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
         }
     }
@@ -348,14 +352,16 @@ public class FundRecord extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, FundRecordData errorResponse){
-                // Only these two exception types post a handler message; updateData(null, false)
-                // runs for every failure.
+                // Timeouts and connect failures post the timeout message, any other failure
+                // posts the close message; updateData(null, false) runs for every failure.
                 if(throwable instanceof InterruptedIOException){
                     // 网络连接超时
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if(throwable instanceof HttpHostConnectException){
                     // 未连接到网络
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else {
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                 }
                 updateData(null, false);
             }
@@ -394,14 +400,16 @@ public class FundRecord extends BaseFragment {
                                 postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // With an empty server message nothing is sent to the
-                                        // handler, so the refresh indicator and empty layer are
-                                        // left as they were.
+                                        // With an empty server message the close message is
+                                        // sent instead, so the refresh indicator and empty layer
+                                        // are still reset without a toast.
                                         if(msg != null && msg.length() > 0){
                                             Message message = mHandler.obtainMessage();
                                             message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                             message.obj = msg;
                                             mHandler.sendMessage(message);
+                                        } else {
+                                            mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                                         }
                                     }
                                 });
@@ -414,6 +422,7 @@ public class FundRecord extends BaseFragment {
                             @Override
                             public void run() {
                                 toastUtil.showShortToast(getActivity(), "数据加载出错,请重试");
+                                mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                             }
                         });
                         memu = null;
@@ -434,8 +443,9 @@ public class FundRecord extends BaseFragment {
         };
     }
     /**
-     * Null data or a failed request only changes footer and loading visibility. The adapter is
-     * left untouched and no Close message is sent.
+     * Null data or a failed request only changes footer and loading visibility and steps a page
+     * beyond the first back so it is requested again. The adapter is left untouched and no Close
+     * message is sent.
      */
     public void updateData(List<FundRecordItem> mData,boolean isSuccess){
         mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
@@ -443,6 +453,8 @@ public class FundRecord extends BaseFragment {
         if(mData != null && isSuccess){
             mAdapter.updateData(pageNumber, mData);
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+        } else if(pageNumber > 1){
+            pageNumber--;
         }
     }
 
@@ -489,6 +501,7 @@ public class FundRecord extends BaseFragment {
         public TextView result;
         public TextView time;
         public ImageView iv_image_fund;
+        public ColorStateList resultColor;
     }
 
     @Override
@@ -575,6 +588,7 @@ public class FundRecord extends BaseFragment {
                 vh.time = (TextView)convertView.findViewById(R.id.tv_time);
                 vh.nomey = (TextView)convertView.findViewById(R.id.tv_money);
                 vh.result = (TextView)convertView.findViewById(R.id.tv_result);
+                vh.resultColor = vh.result.getTextColors();
                 convertView.setTag(vh);
 
             } else {
@@ -585,8 +599,12 @@ public class FundRecord extends BaseFragment {
             int itemType = item.getAccountType();
             // Status picks the outer case and account type the inner one, using the fragment's ALL
             // to OTHER constants. Statuses 2 and 5 have no named constant. Combinations without a
-            // case set nothing. Text color is set only in some branches. A recycled row therefore
-            // keeps whatever text, color and icon its previous item left.
+            // case set nothing. Text color is set only in some branches. Result text, color, icon
+            // and title are cleared first, so a recycled row keeps nothing from its previous item.
+            vh.result.setText("");
+            vh.result.setTextColor(vh.resultColor);
+            vh.iv_image_fund.setImageDrawable(null);
+            vh.name.setText("");
             switch(resultType){
                 case PENDING:
                     switch(itemType){
