@@ -66,6 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.HttpHostConnectException;
 
 public class HomePage extends BaseFragment {
@@ -458,6 +459,9 @@ public class HomePage extends BaseFragment {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else if (rawJsonData == null || !(throwable instanceof HttpResponseException)) {
+                    // An error status with a body has already posted its message in parseResponse.
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                 }
                 updateData(null, false);
             }
@@ -481,6 +485,8 @@ public class HomePage extends BaseFragment {
                                         message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                         message.obj = homeData.getMsg();
                                         mHandler.sendMessage(message);
+                                    } else {
+                                        mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                                     }
                                 }
                             });
@@ -616,7 +622,6 @@ public class HomePage extends BaseFragment {
             public void run() {
                 if (listannouncement != null && listannouncement.size() > 0) {
                     final int i = mLoopCount % listannouncement.size();
-                    textSwitcher.showNext();
                     textSwitcher.setText(""
                             + listannouncement.get(i).getTitle());
                     text_announcement_Count = i;
@@ -1154,6 +1159,7 @@ public class HomePage extends BaseFragment {
 
         if (listdata != null && listdata.size() > 0) {
 
+            networkImages.clear();
             for (int i = 0; i < listdata.size(); i++) {
                 String bannerUrl = listdata.get(i).getImgurl();
                 if (!networkImages.contains(bannerUrl)) {
