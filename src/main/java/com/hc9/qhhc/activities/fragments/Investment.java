@@ -305,6 +305,8 @@ public class Investment extends BaseFragment {
 	public void updateProjectData(List<Bid> more, boolean requestSuccess) {
 		if (more != null && requestSuccess)
 			mAdapter.updateMore(pageNumber, more);
+		else if (pageNumber > 1)
+			--pageNumber;
 		// Runs whatever the outcome. The indicator closes 300 ms later even when nothing was
 		// added.
 		mHandler.sendEmptyMessageDelayed(MESSAGE_DISMISS_REFRESH_CLOSE, 300);
@@ -339,7 +341,7 @@ public class Investment extends BaseFragment {
 					// Without a network no request is made. The pull indicator is just closed
 					// after one second.
 					mHandler.sendEmptyMessageDelayed(MESSAGE_DISMISS_REFRESH_CLOSE, 1000);
-				} else if (mProjectsRequest == null || mProjectsRequest.isFinished() || mBannerRequest == null || mBannerRequest.isFinished()) {
+				} else if (mProjectsRequest == null || mProjectsRequest.isFinished()) {
 					// Pull-down always restarts from the first page.
 					pageNumber = 1; // reset to first page.
 					execute();
@@ -351,7 +353,7 @@ public class Investment extends BaseFragment {
 				// Do work to refresh the list here.
 				if (!NetWorkUtils.isNetWorkConnect(getActivity())) {
 					mHandler.sendEmptyMessageDelayed(MESSAGE_DISMISS_REFRESH_CLOSE, 1000);
-				} else if (mProjectsRequest == null || mProjectsRequest.isFinished() || mBannerRequest == null || mBannerRequest.isFinished()) {
+				} else if (mProjectsRequest == null || mProjectsRequest.isFinished()) {
 					if (!hasFirstRequestSuccess) {
 						// Need download first page.
 						pageNumber = 1;
@@ -558,9 +560,9 @@ public class Investment extends BaseFragment {
 		case 1:
 			if (data != -1) {
 				isPendingReloadData = true;
+				mPendingUpdateBidId = data;
 				if (isPendingReloadData && isVisible) {
 					isPendingReloadData = false;
-					mPendingUpdateBidId = data;
 					updateBidInfo();
 				}
 			}
