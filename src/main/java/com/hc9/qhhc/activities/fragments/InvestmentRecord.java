@@ -387,6 +387,9 @@ public class InvestmentRecord extends BaseFragment {
 		// close the footer and dismiss the spinner.
 		if (mData != null && isSuccess) {
 			mAdapter.updateData(pageNumber, mData);
+		} else if (pageNumber > 1) {
+			// A load-more that brought no rows steps the page back so it is asked for again.
+			pageNumber--;
 		}
 		if (mAdapter.getCount() > 0) {
 			linearlayout_not_content.setVisibility(View.GONE);
