@@ -48,7 +48,7 @@ public class InvestmentRecord_Two extends BaseFragment {
 
     private View mView;
     private MyPullUpListView mListView;
-    private static InvestRecordAdapter mAdapter;
+    private InvestRecordAdapter mAdapter;
     private QHHCApplication qhcApplication;
     private RequestHandle mRequestHandler;
     private static DecimalFormat decimalFormat;
@@ -388,8 +388,8 @@ public class InvestmentRecord_Two extends BaseFragment {
 
                 if (mInvestRecordData != null) {
                     // A reply needs both a success flag and data to reach the list. Anything else
-                    // is shown as its server message, and nothing is posted when getMsg returns
-                    // null.
+                    // is shown as its server message, and a null message still resets the list
+                    // state.
                     if (mInvestRecordData.isReturnSuccess() && mInvestRecordData.hasData()) {
                         return mInvestRecordData;
                     } else {
@@ -397,12 +397,10 @@ public class InvestmentRecord_Two extends BaseFragment {
                         postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                if (investRecord.getMsg() != null) {
-                                    Message sendHandleMmessage = mHandler.obtainMessage();
-                                    sendHandleMmessage.what = MESSAGE_DISMISS_REFRESH_Mssage;
-                                    sendHandleMmessage.obj = investRecord.getMsg();
-                                    mHandler.sendMessage(sendHandleMmessage);
-                                }
+                                Message sendHandleMmessage = mHandler.obtainMessage();
+                                sendHandleMmessage.what = MESSAGE_DISMISS_REFRESH_Mssage;
+                                sendHandleMmessage.obj = investRecord.getMsg();
+                                mHandler.sendMessage(sendHandleMmessage);
                             }
                         });
                         return null;
@@ -478,7 +476,7 @@ public class InvestmentRecord_Two extends BaseFragment {
             } else {
                 mData.addAll(mListData);
             }
-            mAdapter.notifyDataSetChanged();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -537,9 +535,13 @@ public class InvestmentRecord_Two extends BaseFragment {
 
     public void updateInvestRecordData(List<InvestRecord> mData, boolean isSuccess) {
         progress_loading.setVisibility(View.GONE);
-        // A null list or a failed call only hides the spinner. The timeout, no-network and message
-        // cases handle what is shown instead.
+        // A null list or a failed call hides the spinner and steps pageNumber back so the same
+        // page is asked for again. The timeout, no-network and message cases handle what is shown
+        // instead.
         if (mData == null || !isSuccess) {
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
             return;
         }
         // Page 1 replaces all rows and later pages are appended, so pageNumber must still hold the
