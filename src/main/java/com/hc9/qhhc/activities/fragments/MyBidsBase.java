@@ -238,6 +238,9 @@ public class MyBidsBase extends BaseFragment {
         if (NetWorkUtils.isNetWorkConnect(getActivity())) {
             internalExecute();
         } else {
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
         }
     }
@@ -338,13 +341,15 @@ public class MyBidsBase extends BaseFragment {
                                 @Override
                                 public void run() {
                                     // Only a non-empty server message is forwarded. A failed or
-                                    // empty reply without text posts nothing from here.
+                                    // empty reply without text posts the Close message instead.
                                     if (myBidsData.getMsg() != null
                                             && myBidsData.getMsg().length() > 0) {
                                         Message message = mHandler.obtainMessage();
                                         message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                         message.obj = myBidsData.getMsg();
                                         mHandler.sendMessage(message);
+                                    } else {
+                                        mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                                     }
                                 }
                             });
@@ -378,6 +383,8 @@ public class MyBidsBase extends BaseFragment {
         if (mData != null && isSuccess) {
             mAdapter.updateData(pageNumber, mData);
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+        } else if (pageNumber > 1) {
+            pageNumber--;
         }
         mRefreshLayout.setEnabled(true);
     }
