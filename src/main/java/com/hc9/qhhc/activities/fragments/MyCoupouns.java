@@ -470,19 +470,23 @@ public class MyCoupouns extends BaseFragment {
                     // update the count for this coupon kind.
                     switch (type) {
                         case RED_PACKET:
-                            MyRedPacketData myRedPacketData = (MyRedPacketData) response.getData();
-                            int red_code = myRedPacketData.getMyRed().getTotalCount();
+                            if (response.getData() instanceof MyRedPacketData) {
+                                MyRedPacketData myRedPacketData = (MyRedPacketData) response.getData();
+                                int red_code = myRedPacketData.getMyRed().getTotalCount();
 
-                            update_myCoupouns_number_count.update_numbe(RED_PACKET, red_code);
+                                update_myCoupouns_number_count.update_numbe(RED_PACKET, red_code);
+                            }
                             break;
 
                         case RAISE_INTEREST:
 
-                            RaiseInterestData mRaiseInterestData = (RaiseInterestData) response.getData();
+                            if (response.getData() instanceof RaiseInterestData) {
+                                RaiseInterestData mRaiseInterestData = (RaiseInterestData) response.getData();
 
-                            int code = mRaiseInterestData.getMyInterestCoupons().getTotalCount();
+                                int code = mRaiseInterestData.getMyInterestCoupons().getTotalCount();
 
-                            update_myCoupouns_number_count.update_numbe(RAISE_INTEREST, code);
+                                update_myCoupouns_number_count.update_numbe(RAISE_INTEREST, code);
+                            }
 
                             break;
 
@@ -618,8 +622,7 @@ public class MyCoupouns extends BaseFragment {
 
                         } else {
 
-                            // A blank server message posts nothing, so the list state is left for
-                            // the null-response path to handle.
+                            // A blank server message closes the refresh state without a toast.
                             final String msg = targetData.getMsg();
 
                             postRunnable(new Runnable() {
@@ -632,6 +635,10 @@ public class MyCoupouns extends BaseFragment {
                                         message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                         message.obj = msg;
                                         mHandler.sendMessage(message);
+
+                                    } else {
+
+                                        mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 
                                     }
 
@@ -1116,9 +1123,13 @@ public class MyCoupouns extends BaseFragment {
                     }
 
 
-                    if (!TextUtils.isEmpty("" + item.getSourceTypeMsg())) {
+                    if (item.getSourceTypeMsg() != null && !TextUtils.isEmpty("" + item.getSourceTypeMsg())) {
 
                         vh.source.setText("" + item.getSourceTypeMsg());
+
+                    } else {
+
+                        vh.source.setText("");
 
                     }
 
@@ -1135,9 +1146,13 @@ public class MyCoupouns extends BaseFragment {
                     vh.threshold.setText(100 * raise_money + "");
 
 
-                    if (!TextUtils.isEmpty("" + item.getSourceTypeMsg())) {
+                    if (item.getSourceTypeMsg() != null && !TextUtils.isEmpty("" + item.getSourceTypeMsg())) {
 
                         vh.source.setText("" + item.getSourceTypeMsg());
+
+                    } else {
+
+                        vh.source.setText("");
 
                     }
 
@@ -1161,9 +1176,13 @@ public class MyCoupouns extends BaseFragment {
                     }
 
 
-                    if (!TextUtils.isEmpty("" + item.getSourceTypeMsg())) {
+                    if (item.getSourceTypeMsg() != null && !TextUtils.isEmpty("" + item.getSourceTypeMsg())) {
 
                         vh.source.setText("" + item.getSourceTypeMsg());
+
+                    } else {
+
+                        vh.source.setText("");
 
                     }
 
@@ -1569,6 +1588,10 @@ public class MyCoupouns extends BaseFragment {
             // MESSAGE_DISMISS_REFRESH_Close decides between showing the list and the "no records"
             // view based on the adapter count after the update.
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+
+        } else if (pageNumber > 1) {
+
+            pageNumber -= 1;
 
         }
 
