@@ -276,14 +276,12 @@ public class MyCoupouns_Select extends BaseFragment {
         btn_select_OK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the extra-coupon list returns a result. If several items still carry a set
-                // flag, the last one in list order wins.
+                // Only the extra-coupon list returns a result. The selected row is taken from
+                // exposition.
                 if (isExtraCoupons) {
                     BaseCouponsItem resultData = null;
-                    for (int i = 0; i < mAdapter.getCount(); i++) {
-                        if (mAdapter.getItem(i).isCheckboxflag()) {
-                            resultData = mAdapter.getItem(i);
-                        }
+                    if (exposition >= 0 && exposition < mAdapter.getCount()) {
+                        resultData = mAdapter.getItem(exposition);
                     }
 
                     // RESULT_OK is returned even when nothing is selected. In that case the extra
@@ -921,15 +919,14 @@ public class MyCoupouns_Select extends BaseFragment {
                     case RED_PACKET://红包
                         float redmoney = ((MyRedItem) item).getMoney();
 
-                        vh.tv_Select_Coupon_money.setText(redmoney + "元," + item.getSourceType());
+                        vh.tv_Select_Coupon_money.setText(redmoney + "元");
 
                         vh.tv_Select_Coupon_time.setText("有效期至: " + item.getEndTime());
 
                         vh.tv_Select_Coupon_condition.setText("投资满" + item.getLowestUseMoney() + "元可使用"+"(仅投资优先使用)");
 
-                        // exposition is the only record of which row is selected. Each drawn row
-                        // copies it into the item's checkbox flag, and the OK button later reads
-                        // those flags. A flag only changes when its row is drawn.
+                        // exposition is the only record of which row is selected, and the OK
+                        // button reads it. Each drawn row copies it into the item's checkbox flag.
                         if (exposition == position) {
                             vh.ch_Select_Coupon_checkbox.setChecked(true);
                             vh.linarlayout_select_coupon.setBackgroundColor(Color.parseColor("#fefdf6"));
@@ -944,7 +941,7 @@ public class MyCoupouns_Select extends BaseFragment {
                     case RAISE_INTEREST://加息券
                         float raise_money = ((RaiseInterestItem) item).getInterestRate();
 
-                        vh.tv_Select_Coupon_money.setText(raise_money + "元," + item.getSourceType());
+                        vh.tv_Select_Coupon_money.setText(raise_money + "%");
 
                         vh.tv_Select_Coupon_time.setText("有效期至: " + item.getEndTime());
 
@@ -965,7 +962,7 @@ public class MyCoupouns_Select extends BaseFragment {
 
                         float coupnmoney = ((MyWithdrawItem) item).getMoney();
 
-                        vh.tv_Select_Coupon_money.setText(coupnmoney + "元," + item.getSourceType());
+                        vh.tv_Select_Coupon_money.setText(coupnmoney + "元");
 
                         vh.tv_Select_Coupon_time.setText("有效期至: " + item.getEndTime());
 
