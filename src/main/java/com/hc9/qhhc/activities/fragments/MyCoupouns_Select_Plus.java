@@ -265,7 +265,7 @@ public class MyCoupouns_Select_Plus extends BaseFragment {
 					BaseCouponsItem resultData = null;
 					// 选择的优惠券
 					for (int i = 0; i < mAdapter.getCount(); i++) {
-						if (mAdapter.getItem(i).isCheckboxflag()) {
+						if (i == exposition) {
 							resultData = mAdapter.getItem(i);
 						}
 					}
@@ -361,6 +361,9 @@ public class MyCoupouns_Select_Plus extends BaseFragment {
 			internalExecute();
 		} else {
 			// 没有打开网络
+			if (pageNumber > 1) {
+				pageNumber--;
+			}
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
 		}
 	}
@@ -420,6 +423,8 @@ public class MyCoupouns_Select_Plus extends BaseFragment {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else {
+					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 				}
 				updateData(null, false);
 			}
@@ -442,13 +447,15 @@ public class MyCoupouns_Select_Plus extends BaseFragment {
 							postRunnable(new Runnable() {
 								@Override
 								public void run() {
-									// An empty or null server message shows nothing, and the
-									// refresh state is left as it was.
+									// An empty or null server message shows no text, but the
+									// loading and refresh state are still closed.
 									if (msg != null && msg.length() > 0) {
 										Message message=mHandler.obtainMessage();
 										message.what=MESSAGE_DISMISS_REFRESH_Mssage;
 										message.obj=msg;
 										mHandler.sendMessage(message);
+									} else {
+										mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 									}
 								}
 
@@ -489,6 +496,8 @@ public class MyCoupouns_Select_Plus extends BaseFragment {
 			mAdapter.updateData(pageNumber, mData);
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 			mRefreshLayout.setEnabled(true);
+		} else if (pageNumber > 1) {
+			pageNumber--;
 		}
 		mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
 	}
@@ -658,9 +667,9 @@ public class MyCoupouns_Select_Plus extends BaseFragment {
 				vh.tv_Select_Coupon_condition.setText("投资满" + item.getLowestUseMoney() + "元可用");
 				
 
-				// The item's checkbox flag is written here from exposition, and the OK button
-				// reads that flag, so a row's flag matches the selection only after the row has
-				// been bound.
+				// The item's checkbox flag is written here from exposition, so a row's flag
+				// matches the selection only after the row has been bound; the OK button reads
+				// exposition itself.
 				if (exposition==position) {
 					vh.ch_Select_Coupon_checkbox.setChecked(true);
 					vh.linarlayout_select_coupon.setBackgroundColor(Color.parseColor("#fefdf6"));
