@@ -279,14 +279,13 @@ public class MyCoupouns_Select_Red extends BaseFragment {
 		btn_select_OK.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// Only the extra-coupon mode returns a result. If several items are flagged, the
-				// last one wins. Result code 15 is always set, but the extras are added only when
-				// an item is checked.
+				// Only the extra-coupon mode returns a result, the item at exposition. Result code
+				// 15 is always set, but the extras are added only when an item is selected.
 				if (isExtraCoupons) {
 					BaseCouponsItem resultData = null;
 					if (mAdapter.getCount() > 0) {
 						for (int i = 0; i < mAdapter.getCount(); i++) {
-							if (mAdapter.getItem(i).isCheckboxflag()) {
+							if (i == exposition) {
 								resultData = mAdapter.getItem(i);
 							}
 						}
@@ -378,6 +377,9 @@ public class MyCoupouns_Select_Red extends BaseFragment {
 			internalExecute();
 
 		} else {
+			if (pageNumber > 1) {
+				pageNumber--;
+			}
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
 		}
 	}
@@ -446,6 +448,8 @@ public class MyCoupouns_Select_Red extends BaseFragment {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException) {// 网络连接超时，请重试
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else {
+					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 				}
 				updateData(null, false);
 			}
@@ -480,6 +484,8 @@ public class MyCoupouns_Select_Red extends BaseFragment {
 										message.what = MESSAGE_DISMISS_REFRESH_Mssage;
 										message.obj = msg;
 										mHandler.sendMessage(message);
+									} else {
+										mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 									}
 								}
 							});
@@ -519,6 +525,8 @@ public class MyCoupouns_Select_Red extends BaseFragment {
 			mAdapter.updateData(pageNumber, mData);
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 			mRefreshLayout.setEnabled(true);
+		} else if (pageNumber > 1) {
+			pageNumber--;
 		}
 		mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
 
@@ -680,9 +688,7 @@ public class MyCoupouns_Select_Red extends BaseFragment {
 					vh.ch_Select_Coupon_checkbox.setChecked(true);
 					vh.linarlayout_select_coupon.setBackgroundColor(Color
 							.parseColor("#fefdf6"));
-					// The checked flag is written into the item while the row is bound. The OK
-					// button reads that flag, so a selection reaches the result only through this
-					// binding.
+					// The checked flag is written into the item while the row is bound.
 					getItem(position).setCheckboxflag(true);
 				} else {
 					vh.ch_Select_Coupon_checkbox.setChecked(false);
