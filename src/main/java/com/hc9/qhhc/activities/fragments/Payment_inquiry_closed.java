@@ -206,6 +206,9 @@ public class Payment_inquiry_closed extends BaseFragment {
 		if ( NetWorkUtils.isNetWorkConnect(getActivity())){
 			internalExecute();
 		}else{
+			if ( pageNumber > 1 ){
+				pageNumber--;
+			}
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
 
 		}
@@ -360,11 +363,13 @@ public class Payment_inquiry_closed extends BaseFragment {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Paymentinquiry_Data errorResponse) {
 
 				// A timeout or a refused connection both show the timeout message. Any other
-				// failure only hides the loading spinner through updateMyBidsData.
+				// failure sends the close message.
 				if ( throwable instanceof InterruptedIOException){
 					mHandler.sendEmptyMessage( MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException){
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else {
+					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 				}
 				updateMyBidsData( null, false);
 			}
@@ -413,6 +418,8 @@ public class Payment_inquiry_closed extends BaseFragment {
 										message.what =MESSAGE_DISMISS_REFRESH_Mssage;
 										message.obj = paymentinquiry_data.getMsg();
 										mHandler.sendMessage(message);
+									} else {
+										mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 									}
 
 								}
@@ -457,6 +464,8 @@ public class Payment_inquiry_closed extends BaseFragment {
 			mRefreshLayout.setEnabled(true);
 			mAdapter.updateData( pageNumber, mData );
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+		}else if ( pageNumber > 1 ){
+			pageNumber--;
 		}
 
 		mRefreshLayout.setEnabled(true);
@@ -578,9 +587,11 @@ public class Payment_inquiry_closed extends BaseFragment {
 			if ( paymentinquiry_item != null  ){
 					if ( paymentinquiry_item.getLosign_Name() != null && paymentinquiry_item.getLosign_Name().length() > 0 ){
 						vh.tv_payment_inquiry_name.setText(""+paymentinquiry_item.getLosign_Name());
+					}else{
+						vh.tv_payment_inquiry_name.setText("");
 					}
-				// Loan type "1", "2" or "3" picks the badge. Any other value, or none, leaves the
-				// badge background unchanged.
+				// Loan type "1", "2" or "3" picks the badge. Any other value, or none, clears the
+				// badge background.
 				if ( paymentinquiry_item.getLoanType()!= null && paymentinquiry_item.getLoanType().length()>0 && paymentinquiry_item.getLoanType().equals("1") ){
 					vh.imageview_yjl.setBackgroundResource(R.drawable.back_sectiony);
 
@@ -589,10 +600,14 @@ public class Payment_inquiry_closed extends BaseFragment {
 
 				}else if ( paymentinquiry_item.getLoanType()!= null && paymentinquiry_item.getLoanType().length()>0 && paymentinquiry_item.getLoanType().equals("3") ){
 					vh.imageview_yjl.setBackgroundResource(R.drawable.back_sectionl);
+				}else{
+					vh.imageview_yjl.setBackgroundResource(0);
 				}
 				vh.tv_payment_inquiry_money.setText(""+decimalFormat.format(paymentinquiry_item.getInvest_Money()));
 				if (!TextUtils.isEmpty(paymentinquiry_item.getRepayMent_Time())) {
 					vh.tv_payment_inquiry_month.setText("" + paymentinquiry_item.getRepayMent_Time());
+				}else{
+					vh.tv_payment_inquiry_month.setText("");
 				}
 
 				// The status text is set only for status 1 with a non-empty tip.
@@ -601,6 +616,8 @@ public class Payment_inquiry_closed extends BaseFragment {
 					vh.tv_payment_inquiry_status.setText("" + paymentinquiry_item.getMessageTip());
 					return convertView;
 
+				}else{
+					vh.tv_payment_inquiry_status.setText("");
 				}
 			}
 			return convertView;
