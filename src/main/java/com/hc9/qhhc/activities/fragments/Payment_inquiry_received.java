@@ -247,8 +247,11 @@ public class Payment_inquiry_received extends BaseFragment  {
 		// the list is empty, shows the no-network placeholder.
 		if (NetWorkUtils.isNetWorkConnect(getActivity()))
 			internalExecute();
-		else
+		else {
+			if (pageNumber > 1)
+				pageNumber--;
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
+		}
 	}
 
 	/**
@@ -302,11 +305,13 @@ public class Payment_inquiry_received extends BaseFragment  {
 					Throwable throwable, String rawJsonData,
 					Paymentinquiry_Data errorResponse) {
 				// A timeout and a refused connection both show the timeout message. Any other
-				// failure only runs updateMyBidsData(null, false).
+				// failure sends the close message.
 				if (throwable instanceof InterruptedIOException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else {
+					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 				}
 				updateMyBidsData(null, false);
 			}
@@ -353,9 +358,8 @@ public class Payment_inquiry_received extends BaseFragment  {
 								postRunnable(new Runnable() {
 									@Override
 									public void run() {
-										// An empty or null msg sends nothing here. Only
-										// updateMyBidsData then runs, which hides the spinner but
-										// does not call refreshReset.
+										// An empty or null msg sends the Close message instead,
+										// which resets the refresh state without a toast.
 										if (finalResponse.getMsg() != null
 												&& finalResponse.getMsg()
 														.length() > 0) {
@@ -364,6 +368,8 @@ public class Payment_inquiry_received extends BaseFragment  {
 											message.what = MESSAGE_DISMISS_REFRESH_Mssage;
 											message.obj = finalResponse.getMsg();
 											mHandler.sendMessage(message);
+										} else {
+											mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 										}
 									}
 								});
@@ -409,6 +415,8 @@ public class Payment_inquiry_received extends BaseFragment  {
 			// later pages it is appended to.
 			mAdapter.updateData(pageNumber, mData);
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+		} else if (!isSuccess && pageNumber > 1) {
+			pageNumber--;
 		}
 		mRefreshLayout.setEnabled(true);
 	}
@@ -643,9 +651,11 @@ public class Payment_inquiry_received extends BaseFragment  {
 						&& item.getLosign_Name().length() > 0) {
 					vh.tv_payment_inquiry_name.setText(""
 							+ item.getLosign_Name());
+				} else {
+					vh.tv_payment_inquiry_name.setText("");
 				}
-				// Only the codes "1", "2" and "3" set a section background. Any other value leaves
-				// the background as it was.
+				// Only the codes "1", "2" and "3" set a section background. Any other value clears
+				// the background.
 				if (item.getLoanType() != null && item.getLoanType().length() > 0 && item.getLoanType().equals("1")) {// 1优选2积分3理财师，标号
 
 					vh.imageview_yjl.setBackgroundResource(R.drawable.back_sectiony);
@@ -655,6 +665,8 @@ public class Payment_inquiry_received extends BaseFragment  {
 				} else if (item.getLoanType() != null && item.getLoanType().length() > 0 && item.getLoanType().equals("3")) {
 
 					vh.imageview_yjl.setBackgroundResource(R.drawable.back_sectionl);
+				} else {
+					vh.imageview_yjl.setBackgroundResource(0);
 				}
 				
 				
@@ -665,11 +677,15 @@ public class Payment_inquiry_received extends BaseFragment  {
 				if (!TextUtils.isEmpty(item.getRepayMent_Time())) {
 					vh.tv_payment_inquiry_month.setText(""
 							+ item.getRepayMent_Time());
+				} else {
+					vh.tv_payment_inquiry_month.setText("");
 				}
 				// The status text is filled only for status 1 with a non-empty tip.
 				if (item.getStatus() == 1 && item.getMessageTip() != null && item.getMessageTip().length() > 0) {
 					vh.tv_payment_inquiry_status.setText(""
 							+ item.getMessageTip());
+				} else {
+					vh.tv_payment_inquiry_status.setText("");
 				}
 			}
 
