@@ -688,6 +688,7 @@ public class PersonalCenter extends BaseFragment implements View.OnClickListener
         novice_task_flag = false;
         imagebutton_birthday_welfare.setVisibility(View.GONE);
         birthday_welfare_flag = false;
+        mData = null;
         tvTotalAssets.setText("0.00");
         tvRemain.setText("0.00");
         tvTotalEarning.setText("0.00");
@@ -798,13 +799,15 @@ public class PersonalCenter extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, PersonalInformationData errorResponse) {
-                // Only timeouts and refused connections stop the spinner with a toast here. Other
-                // failures rely on parseResponse being called with isFailure, which posts the
+                // Timeouts and refused connections stop the spinner with a toast here. Other
+                // failures stop it without a toast; parseResponse called with isFailure posts the
                 // server-error toast.
                 if (throwable instanceof InterruptedIOException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else {
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                 }
                 updatePersonalData(null, false);
             }
@@ -1193,7 +1196,9 @@ public class PersonalCenter extends BaseFragment implements View.OnClickListener
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Birthdayremind errorResponse) {
                 if (throwable instanceof InterruptedIOException) {
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 }
             }
 
