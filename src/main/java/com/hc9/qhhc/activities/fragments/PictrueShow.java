@@ -200,7 +200,11 @@ public class PictrueShow extends BaseFragment implements ScrollableHelper.Scroll
      */
     private void scrollRecyclerItem(int which, int pos) {
         mCurrentPostion = pos;
-        RecyclerView view = (RecyclerView) ((mPicShowContainerLayoutManager).findViewByPosition(which)).findViewById(R.id.rcv_pic_show_container);
+        View row = (mPicShowContainerLayoutManager).findViewByPosition(which);
+        if (row == null) {
+            return;
+        }
+        RecyclerView view = (RecyclerView) row.findViewById(R.id.rcv_pic_show_container);
         LinearLayoutManager manager = (LinearLayoutManager) view.getLayoutManager();
         checkAndScroll(view, manager, pos);
     }
@@ -407,11 +411,13 @@ public class PictrueShow extends BaseFragment implements ScrollableHelper.Scroll
                                   Throwable throwable, String rawJsonData,
                                   final BidPicShowData errorResponse) {
                 // Only timeouts and refused connections show the timeout message. Other failures
-                // just hide the spinner and leave the placeholder as it was.
+                // hide the spinner and show the placeholder again when there is no data.
                 if (throwable instanceof InterruptedIOException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else {
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                 }
                 updatePictrueData(null, false);
             }
@@ -431,6 +437,7 @@ public class PictrueShow extends BaseFragment implements ScrollableHelper.Scroll
                             @Override
                             public void run() {
                                 toastUtil.showShortToast(getActivity(), "数据加载出错,请重试");
+                                mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                             }
                         });
                         data = null;
@@ -439,13 +446,15 @@ public class PictrueShow extends BaseFragment implements ScrollableHelper.Scroll
                         postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                // With no server message, nothing is shown here. The spinner is
-                                // still hidden by updatePictrueData through onSuccess.
+                                // With no server message, the close message is sent instead,
+                                // so no text is shown but the placeholder is still updated.
                                 if (picShow.getMsg() != null) {
                                     Message message = mHandler.obtainMessage();
                                     message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                     message.obj = picShow.getMsg();
                                     mHandler.sendMessage(message);
+                                } else {
+                                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                                 }
                             }
                         });
