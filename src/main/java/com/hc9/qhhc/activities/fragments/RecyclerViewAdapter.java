@@ -15,9 +15,11 @@ import com.hc9.qhhc.entities.Bid;
 import com.hc9.qhhc.view.numberseekbar.NumberSeekBar_Two;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private LayoutInflater mInflater;
@@ -41,7 +43,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerViewAdapter(Context context, List<Bid> data) {
         if(context!=null){
             mContext = context;
-            decimalFormat = new DecimalFormat("#.0");
+            decimalFormat = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
             decimalFormat_three = new DecimalFormat("###,###");
         };
         if(data==null){
