@@ -298,9 +298,8 @@ public class RiskControl extends BaseFragment implements ScrollableHelper.Scroll
             switch (type) {
                 case 1:
                     vh.tv_mTitle.setText(mData.get(position).getTitle());
-                    // Text entries need non-null contents, which are rendered as HTML; only image
-                    // entries are checked for null.
-                    vh.tv_mContent.setText(Html.fromHtml(mData.get(position).getContents().toString()));
+                    // Text contents are rendered as HTML; null contents show an empty text.
+                    vh.tv_mContent.setText(mData.get(position).getContents() != null ? Html.fromHtml(mData.get(position).getContents().toString()) : "");
                     break;
                 case 2:
                     vh.im_mTitle.setText(mData.get(position).getTitle());
@@ -366,11 +365,13 @@ public class RiskControl extends BaseFragment implements ScrollableHelper.Scroll
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BidRiskControlData errorResponse) {
                 // Timeouts and refused connections both show the timeout message. Other failures
-                // rely on the toast posted from parseResponse.
+                // show the close message after the toast posted from parseResponse.
                 if (throwable instanceof InterruptedIOException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if(throwable instanceof HttpHostConnectException){
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else {
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                 }
                 // With isSuccess false this only hides the spinner; the retry layout changes only
                 // through the handler messages.
@@ -385,7 +386,7 @@ public class RiskControl extends BaseFragment implements ScrollableHelper.Scroll
                     final BidRiskControlData riskControl = gson.fromJson(rawJsonData, BidRiskControlData.class);
                     if (riskControl != null) {
                         // A rejected or empty result returns null. The server message is forwarded
-                        // only when it is non-null, otherwise nothing is shown.
+                        // only when it is non-null, otherwise the close message is sent.
                         if (!riskControl.isReturnSuccess() || !riskControl.hasData()) {
                             postRunnable(new Runnable() {
                                 @Override
@@ -395,6 +396,8 @@ public class RiskControl extends BaseFragment implements ScrollableHelper.Scroll
                                         message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                         message.obj = riskControl.getMsg();
                                         mHandler.sendMessage(message);
+                                    } else {
+                                        mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                                     }
                                 }
                             });
@@ -406,6 +409,7 @@ public class RiskControl extends BaseFragment implements ScrollableHelper.Scroll
                             @Override
                             public void run() {
                                 toastUtil.showShortToast(getActivity(), "数据加载出错,请重试");
+                                mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                             }
                         });
                         return null;
