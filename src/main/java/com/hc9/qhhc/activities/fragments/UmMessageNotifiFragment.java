@@ -371,14 +371,14 @@ public class UmMessageNotifiFragment extends BaseFragment {
         LogUtils.log("上拉查询数据库后的-listview_count===" + listview_count);
         // Fetches the page that follows the listview_count rows already loaded.
         list = sqlite_Biz.get_dao_UmMessage_id_data(listview_count);
-        LogUtils.log("上拉查询数据库后的-list===" + list.toString());
+        LogUtils.log("上拉查询数据库后的-list===" + list);
         //2、查询到的集合不能为空，如果为空则显示没有消息，刷新按钮消失,handle发消息更新动画
         if (list != null && list.size() > 0) {
             updateInvestRecordData(list);
             LogUtils.log("有数据" + list.toString());
         } else if (list == null || list.size() == 0) {
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
-            LogUtils.log("无数据===" + list.size());
+            LogUtils.log("无数据===" + (list == null ? 0 : list.size()));
         }
     }
 
@@ -391,6 +391,8 @@ public class UmMessageNotifiFragment extends BaseFragment {
         list = sqlite_Biz.get_dao_UmMessage_all();
         if (list != null) {
             updateInvestRecordData(list);
+        } else {
+            mAdapter.updateClickData();
         }
     }
 
@@ -401,11 +403,13 @@ public class UmMessageNotifiFragment extends BaseFragment {
         list = sqlite_Biz.get_dao_UmMessage_all();
         if (list != null) {
             mAdapter.update(list);
+        } else {
+            mAdapter.updateClickData();
         }
         // After a full reload the row count resets to everything loaded, so the next pull-up
         // starts after it.
         listview_count = mAdapter.getCount();
-        LogUtils.log("下拉刷新的数据==" + list.toString());
+        LogUtils.log("下拉刷新的数据==" + list);
         LogUtils.log("listview count==" + mListView.getCount());
     }
 
