@@ -271,6 +271,7 @@ public class UmMessageNotifiFragment_New extends BaseFragment {
 
             internalExecute();
         } else {
+            if (pageNumber > 1) pageNumber--;
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
 
         }
@@ -320,6 +321,7 @@ public class UmMessageNotifiFragment_New extends BaseFragment {
                     updateListData(response.getData().getList(), true);
 
                 } else {
+                    if (pageNumber > 1) pageNumber--;
                     updateListData(null, false);
                 }
 
@@ -337,6 +339,7 @@ public class UmMessageNotifiFragment_New extends BaseFragment {
                 }
                 // Runs for every failure type; with null data it only shows the footer and leaves
                 // the current list as it is.
+                if (pageNumber > 1) pageNumber--;
                 updateListData(null, false);
 
             }
@@ -363,6 +366,8 @@ public class UmMessageNotifiFragment_New extends BaseFragment {
                                         message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                         message.obj = msg;
                                         mHandler.sendMessage(message);
+                                    } else {
+                                        mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                                     }
                                 }
                             });
@@ -373,6 +378,7 @@ public class UmMessageNotifiFragment_New extends BaseFragment {
                             @Override
                             public void run() {
                                 toastUtil.showShortToast(getActivity(), "数据加载出错,请重试");
+                                mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                             }
                         });
                     }
@@ -800,15 +806,20 @@ public class UmMessageNotifiFragment_New extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // Text is set only for non-empty fields; otherwise the reused view keeps its earlier
-            // text.
+            // Text is set only for non-empty fields; otherwise the field is cleared.
             if (mData.get(position).getTitle() != null && mData.get(position).getTitle().length() > 0)
                 holder.tv_ummessage_title.setText(mData.get(position).getTitle());
+            else
+                holder.tv_ummessage_title.setText("");
             if (mData.get(position).getCreateTime() != null && mData.get(position).getCreateTime().length() > 0)
                 holder.tv_ummessage_time.setText(mData.get(position).getCreateTime());
+            else
+                holder.tv_ummessage_time.setText("");
 
             if (mData.get(position).getContent() != null && mData.get(position).getContent().length() > 0)
                 holder.tv_ummessage_text.setText((mData.get(position).getContent()));
+            else
+                holder.tv_ummessage_text.setText("");
 
 //判断position是否等于exposition(点击item,自定义的一个变量)
             if (exposition == position) {
