@@ -212,6 +212,9 @@ public class UmNotivityFg extends BaseFragment {
 		if (NetWorkUtils.isNetWorkConnect(getActivity())) {
 			internalExecute();
 		} else {
+			if (pageNumber > 1) {
+				pageNumber--;
+			}
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_NO_Network);
 		}
 	}
@@ -253,6 +256,9 @@ public class UmNotivityFg extends BaseFragment {
 						hasFirstRequestSuccess = true;
 					}
 				} else {
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 					updateListData(null, false);
 				}
 			}
@@ -263,11 +269,16 @@ public class UmNotivityFg extends BaseFragment {
 					MyNotivity errorResponse) {
 
 				// Only timeouts and refused host connections show the timeout message. Other
-				// failures fall through to updateListData without a message.
+				// failures only close the refresh state.
 				if (throwable instanceof InterruptedIOException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if ((Object) throwable instanceof HttpHostConnectException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else {
+					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+				}
+				if (pageNumber > 1) {
+					pageNumber--;
 				}
 
 				updateListData(null, false);
@@ -299,6 +310,8 @@ public class UmNotivityFg extends BaseFragment {
 										message.obj=msg;
 										mHandler.sendMessage(message);
 
+									} else {
+										mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
 									}
 
 								}
