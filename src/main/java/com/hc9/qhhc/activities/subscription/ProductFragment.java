@@ -298,7 +298,8 @@ public class ProductFragment extends BaseFragment {
         // every case.
         progress_layout.setVisibility(View.GONE);
         progress_loading.setVisibility(View.VISIBLE);
-        // With no connection the page is not filled at all; only the no-network message is sent.
+        // With no connection only the no-network message is sent; its handler fills the page for
+        // known types.
         if (NetWorkUtils.isNetWorkConnect(getActivity())) {
             execute();
         } else {
@@ -340,11 +341,11 @@ public class ProductFragment extends BaseFragment {
                 case MESSAGE_DISMISS_REFRESH_NO_Network:
                     progress_loading.setVisibility(View.GONE);
                     toastUtil.showShortToast(getActivity(), "当前网络不可用，请检查您的网络设置");
-                    // For known types the page is shown even though execute() did not run for this
-                    // load.
+                    // For known types the page is filled here, since its content is local.
                     if (((SubscriptionActivity) getActivity()).getLoansignTypeId() == 6 ||
                             ((SubscriptionActivity) getActivity()).getLoansignTypeId() == 7 ||
                             ((SubscriptionActivity) getActivity()).getLoansignTypeId() == 8) {
+                        execute();
                         progress_layout.setVisibility(View.GONE);
                         scrollview.setVisibility(View.VISIBLE);
                     } else {
