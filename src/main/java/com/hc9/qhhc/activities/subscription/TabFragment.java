@@ -286,8 +286,8 @@ public class TabFragment extends BaseFragment {
     public void updateInvestRecordData(BorrowerMsgBean results, BorrowMsgBean borrowMsgBean, BorrowDescriptBean borrowDescriptBean, boolean isSuccess) {
         progress_loading.setVisibility(View.GONE);
         // If either amount string is not numeric, the catch below ends this method there. Later
-        // fields and the Close message are then skipped, so the spinner stays hidden and the
-        // scroll view stays as it was.
+        // fields and the Close message are then skipped, and a load-failed message is sent
+        // instead.
         try {
             // On failure only the spinner is hidden here. The visible error state comes from the
             // handler messages sent by onFailure or parseResponse.
@@ -389,6 +389,10 @@ public class TabFragment extends BaseFragment {
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            Message message = mHandler.obtainMessage();
+            message.what = MESSAGE_DISMISS_REFRESH_Mssage;
+            message.obj = "数据加载失败,请重试";
+            mHandler.sendMessage(message);
         }
     }
 
@@ -429,10 +433,11 @@ public class TabFragment extends BaseFragment {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     urlDrawable.bitmap = loadedImage;
                     // The image is stretched to the text width less twice the right padding. A 720
-                    // px view with 16 px right padding gives 688. The height is the bitmap's own
-                    // and is not scaled to match.
+                    // px view with 16 px right padding gives 688. The height is scaled by the same
+                    // ratio as the width.
                     int width = mTextView.getWidth() - mTextView.getTotalPaddingRight() * 2;// 宽度自适应它父容器
-                    urlDrawable.setBounds(0, 0, width, loadedImage.getHeight());
+                    int scaledHeight = (int) ((long) loadedImage.getHeight() * width / loadedImage.getWidth());
+                    urlDrawable.setBounds(0, 0, width, scaledHeight);
                     mTextView.invalidate();
                     // Setting the same text again makes the TextView lay out its spans again with
                     // the new drawable bounds.
