@@ -8,6 +8,7 @@ import com.hc9.qhhc.gesturepassword.LockPatternUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -75,6 +76,12 @@ public class QHHCApplication extends Application {
 	 * 添加打开的页面
 	 */
 	public static void addActivity(Activity activity) {
+		Iterator<Activity> iterator = activityList.iterator();
+		while (iterator.hasNext()) {
+			if (iterator.next().isFinishing()) {
+				iterator.remove();
+			}
+		}
 		if (!activityList.contains(activity)) {
 			activityList.add(activity);
 		}
