@@ -260,8 +260,12 @@ public class Sqlite_Dao {
                 new String[] { announcement_id }, announcement_id + "=?",
                 new String[] { String.valueOf(value) }, null, null, null);
         if (cursor != null && cursor.moveToNext()) {
+            cursor.close();
             db.close();
             return true;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         db.close();
         return false;
@@ -325,7 +329,7 @@ public class Sqlite_Dao {
             ContentValues values = new ContentValues();
             values.put(announcement_read, value);
             String whereClause = announcement_read + "=?";
-            String[] whereArgs = { "yes" };
+            String[] whereArgs = { "no" };
             result = db.update(SQL_announcement_list_name, values, whereClause,
 					whereArgs);
             db.setTransactionSuccessful();
