@@ -187,8 +187,9 @@ public class NewScrollView extends ScrollView {
 							// processor, or when the processor is at its start and the flag allows
 							// it. An upward move goes to children.
 							if(diff >= 1){
-								if(mEdgeProcessor != null){
-									if(mEdgeProcessor.get().isReachStart()){
+								EdgeProcessor processor = mEdgeProcessor != null ? mEdgeProcessor.get() : null;
+								if(processor != null){
+									if(processor.isReachStart()){
 										return Configuration.pulldown_up_boolean;
 									}
 								}else{
