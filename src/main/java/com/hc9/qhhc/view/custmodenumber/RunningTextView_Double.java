@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import java.text.DecimalFormat;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class RunningTextView_Double extends TextView
 {
@@ -47,7 +49,7 @@ public class RunningTextView_Double extends TextView
 	private void init()
 	{
         // The single worker only computes the step; all counting and setText run through handler.
-        thread_pool = Executors.newFixedThreadPool(1);
+        thread_pool = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
         decimalFormat=new DecimalFormat(",##0.00");//千分位分隔,保留两位小数
         handler = new Handler() {
             public void handleMessage(Message msg) {
