@@ -44,6 +44,12 @@ public class RunningTextView_Int extends TextView
         this.frames = frames;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        thread_pool.shutdown();
+    }
+
 	private void init()
 	{
         // The single worker only computes the step; all counting and setText run through handler.
@@ -78,6 +84,9 @@ public class RunningTextView_Int extends TextView
         }else{
             content = moneyNumber;
             nowNumber = 0;
+            if (thread_pool.isShutdown()) {
+                thread_pool = Executors.newFixedThreadPool(1);
+            }
             thread_pool.execute(new Runnable(){
                 @Override
                 public void run() {
