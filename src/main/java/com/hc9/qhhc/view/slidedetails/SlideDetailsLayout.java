@@ -120,7 +120,7 @@ public class SlideDetailsLayout extends ViewGroup {
         if (mBehindView != null) {
             mBehindView.layout(0, height, width, height * 2);
         }
-        if (mAnimator == null && !mIsDragging) {
+        if ((mAnimator == null || !mAnimator.isRunning()) && !mIsDragging) {
             scrollTo(0, isOpen ? height : 0);
         }
     }
