@@ -23,7 +23,7 @@ public class BaseWebActivity extends BaseActivity implements BrowserLayout.CallB
     private boolean isShowBottomBar = true;
     /**
      * Static so the static setTitle can reach it; it holds the toolbar of the most recently
-     * created instance.
+     * created instance, and is cleared when that instance is destroyed.
      */
     private static Toolbar mToolBar = null;
     private BrowserLayout mBrowserLayout = null;
@@ -61,9 +61,12 @@ public class BaseWebActivity extends BaseActivity implements BrowserLayout.CallB
     }
 
     /**
-     * Requires an instance to have run onCreate first. A null or empty title falls back to "网页".
+     * Does nothing when no instance is alive. A null or empty title falls back to "网页".
      */
     public static void setTitle(String title) {
+        if (mToolBar == null) {
+            return;
+        }
         if (!CommonUtils.isEmpty(title)) {
             mToolBar.setTitle(title);
         } else {
@@ -88,6 +91,9 @@ public class BaseWebActivity extends BaseActivity implements BrowserLayout.CallB
     protected void onDestroy() {
         super.onDestroy();
         mBrowserLayout.setonwebDestroy();
+        if (mToolBar == findViewById(R.id.common_toolbar)) {
+            mToolBar = null;
+        }
         finish();
     }
 
