@@ -60,11 +60,7 @@ public class CommissionDetailActivity extends BaseActivity{
     private ToastUtil toastUtil;
     private Myrecommendation myrecommendation;
     
-    /**
-     * Static, and InvestRecordAdapter.updateData notifies through this field, so it must point at
-     * the adapter set on the list in initData.
-     */
-    private static InvestRecordAdapter mAdapter;
+    private InvestRecordAdapter mAdapter;
     
     private TextView tv_header_number_people;
     private TextView tv_header_myrecommend_money;
@@ -507,7 +503,7 @@ private static class InvestRecordAdapter extends BaseAdapter {
 				} else {
 					this.mData.addAll(mData);
 				}
-				mAdapter.notifyDataSetChanged();
+				notifyDataSetChanged();
 			}
 		}
 		

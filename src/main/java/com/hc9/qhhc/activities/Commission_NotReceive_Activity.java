@@ -54,11 +54,7 @@ public class Commission_NotReceive_Activity extends BaseActivity {
     private LinearLayout header;
     private SwipeRefreshBothPull mRefreshLayout;
     private ListView mListView;
-    /**
-     * Kept static because the static adapter's updateData notifies through this field, so only the
-     * instance stored here gets refreshed.
-     */
-    private static InvestRecordAdapter mAdapter;
+    private InvestRecordAdapter mAdapter;
     private RequestHandle mRequestHandler;
     /**
      * True only after page 1 has loaded successfully.
@@ -525,7 +521,7 @@ public class Commission_NotReceive_Activity extends BaseActivity {
                 } else {
                     mData.addAll(data);
                 }
-                mAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         }
 

@@ -55,7 +55,7 @@ public class Invited_People_Activity extends BaseActivity {
     private SwipeRefreshBothPull mRefreshLayout;
     private ListView mListView;
     private LinearLayout header;
-    private static InvestRecordAdapter mAdapter;
+    private InvestRecordAdapter mAdapter;
 
     private View progress_layout;
     private View progress_loading;
@@ -626,9 +626,7 @@ public class Invited_People_Activity extends BaseActivity {
                     mData.addAll(listdata);
                 }
 
-                // Notifies through the static mAdapter field, which initData sets to the adapter
-                // shown by this list.
-                mAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         }
 

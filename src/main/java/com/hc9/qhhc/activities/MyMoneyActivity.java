@@ -69,11 +69,7 @@ public class MyMoneyActivity extends BaseActivity{
 	private boolean hasFirstRequestSuccess;//第一次请求是否成功，如果第一次请求失败，则上拉不起作用
 	private int pageNumber = 1;
 	private RequestHandle mRequestHandler;
-	/**
-	 * updateData notifies through this static field rather than through its own instance, so this
-	 * field must hold the adapter that is attached to the list.
-	 */
-	private static InvestRecordAdapter mAdapter;
+	private InvestRecordAdapter mAdapter;
 
 	private final int MESSAGE_DISMISS_REFRESH_Network_Timeout = 1;//网络连接超时
 	private final int MESSAGE_DISMISS_REFRESH_NO_Network = 2;//网络不可用
@@ -594,7 +590,7 @@ public class MyMoneyActivity extends BaseActivity{
 					mData.addAll(data);
 				}
 
-				mAdapter.notifyDataSetChanged();
+				notifyDataSetChanged();
 			}
 		}
 		@Override

@@ -53,12 +53,7 @@ public class MyMoney_Repayment_Activity extends BaseActivity {
 	private QHHCApplication qhcApplication;
 	private ToastUtil toastUtil;
 	private RequestHandle mRequestHandler;
-	/**
-	 * Static so that the static InvestRecordAdapter can call notifyDataSetChanged through it in
-	 * updateData. initData must assign it before any response arrives, and it always refers to the
-	 * adapter of the most recently created activity.
-	 */
-	private static InvestRecordAdapter mAdapter;
+	private InvestRecordAdapter mAdapter;
 	private int pageNumber = 1;
 	private View progress_layout;
 	private View progress_loading;
@@ -566,7 +561,7 @@ public class MyMoney_Repayment_Activity extends BaseActivity {
 				} else {
 					mData.addAll(newData);
 				}
-				mAdapter.notifyDataSetChanged();
+				notifyDataSetChanged();
 			}
 		}
 

@@ -37,11 +37,7 @@ public class UmMessageNotifiFragment extends BaseFragment {
     private SwipeRefreshBothPull mRefreshLayout;
     private View mView;
     private ListView mListView;
-    /**
-     * Static, so the adapter's own methods notify whichever adapter this field holds when they
-     * call notifyDataSetChanged.
-     */
-    private static InvestRecordAdapter mAdapter;
+    private InvestRecordAdapter mAdapter;
     private View progress_layout;
     private TextView tv_progress_layout_empty_message;
 
@@ -265,7 +261,7 @@ public class UmMessageNotifiFragment extends BaseFragment {
                 } else {
                     this.mData = mData;
                 }
-                mAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         }
 
@@ -275,12 +271,12 @@ public class UmMessageNotifiFragment extends BaseFragment {
                     this.mData = new ArrayList<UmMessage>();
                 }
                 this.mData = mData;
-                mAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         }
 
         public void updateClickData() {
-            mAdapter.notifyDataSetChanged();
+            notifyDataSetChanged();
         }
 
         @Override

@@ -67,11 +67,7 @@ public class UmMessageNotifiFragment_New extends BaseFragment {
     private final int MESSAGE_DISMISS_REFRESH_Mssage = 4;
     private final int MESSAGE_DISMISS_REFRESH_Mssage_update = 5;
 
-    /**
-     * Static, so every instance of this fragment shares one adapter; the newest instance's
-     * initData replaces it.
-     */
-    private static InvestRecordAdapter mAdapter;
+    private InvestRecordAdapter mAdapter;
     private List<UmMessage> list = new ArrayList<>();
     private Um_Notifiaction_message um_Notifiaction_message;
     private MyBroadcastReceiver myBroadcastReceiver = new MyBroadcastReceiver();
@@ -742,16 +738,14 @@ public class UmMessageNotifiFragment_New extends BaseFragment {
                     mData = mDatalist;
                 else
                     mData.addAll(mDatalist);
-                // Refers to the static shared adapter rather than this instance; the two are the
-                // same only while this adapter is the latest.
-                mAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
 
         }
 
         public void updateClickData() {
 
-            mAdapter.notifyDataSetChanged();
+            notifyDataSetChanged();
         }
 
         /**
@@ -767,7 +761,7 @@ public class UmMessageNotifiFragment_New extends BaseFragment {
                 }
 
             }
-            mAdapter.notifyDataSetChanged();
+            notifyDataSetChanged();
 
         }
 
