@@ -362,7 +362,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onPullUpRefresh() {
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 				// The load waits 1500 ms. It is skipped if a list request is still running. Until
 				// page 1 has succeeded once, a pull-up reloads page 1 instead of advancing the
 				// page.

@@ -269,7 +269,7 @@ public class Commission_NotReceive_Activity extends BaseActivity {
             @Override
             public void onPullUpRefresh() {
                 mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
                 // The delay lets the footer show before the next page is requested.
                 mHandler.postDelayed(new Runnable() {
                     @Override

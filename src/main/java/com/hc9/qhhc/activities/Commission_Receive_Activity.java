@@ -169,7 +169,7 @@ public class Commission_Receive_Activity extends BaseActivity {
             public void onPullUpRefresh() {
                 mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
                 // Scrolls down so the now visible footer comes into view.
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
                 // The next page is requested 1.5 s after the pull. If a request is still running,
                 // nothing new is sent.
                 mHandler.postDelayed(new Runnable() {

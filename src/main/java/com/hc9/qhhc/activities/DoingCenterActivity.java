@@ -225,7 +225,7 @@ public class DoingCenterActivity extends BaseActivity {
 
             @Override
             public void onPullUpRefresh() {
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
                 // The 1.5 s delay lets the pull animation play before the request starts. The
                 // network is checked only when the delay ends.
                 mHandler.postDelayed(new Runnable() {

@@ -164,7 +164,7 @@ public class FriendsprincipalActivity extends BaseActivity {
     });
     mRefreshLayout.setOnPullRefreshListener(new PullRefreshListener() {
       @Override public void onPullUpRefresh() {
-        mListView.setSelection(mListView.getBottom());
+        mListView.setSelection(mListView.getCount() - 1);
         // The next page is requested after a 1000 ms delay. The network state is read at that
         // moment.
         mHandler.postDelayed(new Runnable() {

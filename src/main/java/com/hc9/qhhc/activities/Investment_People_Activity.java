@@ -204,7 +204,7 @@ public class Investment_People_Activity extends BaseActivity {
 			public void onPullUpRefresh() {
 				// The footer and the load wait 1500 ms after the pull-up. The request runs only if
 				// none is still in flight, which execute also checks.
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 				mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

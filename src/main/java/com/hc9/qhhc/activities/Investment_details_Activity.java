@@ -174,7 +174,7 @@ public class Investment_details_Activity extends BaseActivity {
 			@Override
 			public void onPullUpRefresh() {//上拉加载
 				// 设置ListView的滚动位置为指定项
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 
 				// The request starts 1500 ms after the pull-up.
 				mHandler.postDelayed(new Runnable() {

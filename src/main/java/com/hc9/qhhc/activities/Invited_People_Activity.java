@@ -179,7 +179,7 @@ public class Invited_People_Activity extends BaseActivity {
         mRefreshLayout.setOnPullRefreshListener(new PullRefreshListener() {
             @Override
             public void onPullUpRefresh() {
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
                 // The load waits 1500 ms after the pull before it starts.
                 mHandler.postDelayed(new Runnable() {
                     @Override

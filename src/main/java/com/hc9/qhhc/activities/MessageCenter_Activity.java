@@ -277,7 +277,7 @@ public class MessageCenter_Activity extends BaseActivity implements View.OnClick
 		mRefreshLayout.setOnPullRefreshListener(new PullRefreshListener() {
 			@Override
 			public void onPullUpRefresh() {
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

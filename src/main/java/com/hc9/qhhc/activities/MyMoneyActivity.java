@@ -308,7 +308,7 @@ public class MyMoneyActivity extends BaseActivity{
 			@Override
 			public void onPullUpRefresh() {
 				// This scrolls to the end so the footer stays in view while the next page loads.
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 
 				// The pull-up request starts 1500 ms after the gesture.
 				mHandler.postDelayed(new Runnable() {

@@ -452,7 +452,7 @@ public class MyMoney_Investment_Activity extends BaseActivity {
 				.setOnPullRefreshListener(new PullRefreshListener() {
 					@Override
 					public void onPullUpRefresh() {
-						mListView.setSelection(mListView.getBottom());
+						mListView.setSelection(mListView.getCount() - 1);
 						// Waits one second before requesting, and does nothing while a request is
 						// still running.
 						mHandler.postDelayed(new Runnable() {

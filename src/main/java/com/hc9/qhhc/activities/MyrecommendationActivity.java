@@ -153,7 +153,7 @@ public class MyrecommendationActivity extends BaseActivity{
         mRefreshLayout.setOnPullRefreshListener(new PullRefreshListener() {
             @Override
             public void onPullUpRefresh() {
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
                 // The network check and the request run 1.5 s after the gesture, not at the moment
                 // of the pull.
                 mHandler.postDelayed(new Runnable() {

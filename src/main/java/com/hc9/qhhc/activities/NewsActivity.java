@@ -168,7 +168,7 @@ public class NewsActivity extends BaseActivity {
         mRefreshLayout.setOnPullRefreshListener(new PullRefreshListener() {
             @Override
             public void onPullUpRefresh() {
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
                 // The next page is loaded 1.5 s after the pull-up gesture.
                 mHandler.postDelayed(new Runnable() {
                     @Override

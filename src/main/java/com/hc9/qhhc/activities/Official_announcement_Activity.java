@@ -310,7 +310,7 @@ public class Official_announcement_Activity extends BaseActivity{
         mRefreshLayout.setOnPullRefreshListener(new PullRefreshListener() {
             @Override
             public void onPullUpRefresh() {
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

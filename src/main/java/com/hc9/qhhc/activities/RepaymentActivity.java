@@ -275,7 +275,7 @@ public class RepaymentActivity extends BaseActivity {
         mRefreshLayout.setOnPullRefreshListener(new PullRefreshListener() {
             @Override
             public void onPullUpRefresh() {
-                mListView.setSelection(mListView.getBottom());// 跳到底部
+                mListView.setSelection(mListView.getCount() - 1);// 跳到底部
                 // Waits one second before loading the next page.
                 mHandler.postDelayed(new Runnable() {
                     @Override

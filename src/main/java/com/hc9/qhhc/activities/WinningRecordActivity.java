@@ -156,7 +156,7 @@ public class WinningRecordActivity extends BaseActivity  {
 
 			@Override
 			public void onPullUpRefresh() {
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

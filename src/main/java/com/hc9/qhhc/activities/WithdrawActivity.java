@@ -1241,7 +1241,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onPullUpRefresh() {
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
                 mHandler_refresh.postDelayed(new Runnable() {//添加到消息队列，有延迟但不是阻塞
                     public void run() {
 

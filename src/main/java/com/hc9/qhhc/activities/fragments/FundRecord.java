@@ -239,7 +239,7 @@ public class FundRecord extends BaseFragment {
         mRefreshLayout.setOnPullRefreshListener(new PullRefreshListener() {
             @Override
             public void onPullUpRefresh() {
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
                 // The 1500 ms delay lets the pull-up footer show before the request. It only fires
                 // when no request is in flight. Until page 1 has loaded once, pull-up retries page
                 // 1 instead of moving on.

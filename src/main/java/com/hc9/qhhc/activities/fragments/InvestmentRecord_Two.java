@@ -126,7 +126,7 @@ public class InvestmentRecord_Two extends BaseFragment {
             public void PullUpRefresh() {
 
                 //auto scroll to the bottom
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
 
                 // The request starts 1.5 s after the pull, and the network is checked only then.
                 mHandler.postDelayed(new Runnable() {

@@ -178,7 +178,7 @@ public class MyBidsBase extends BaseFragment {
             @Override
             public void onPullUpRefresh() {
                 mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

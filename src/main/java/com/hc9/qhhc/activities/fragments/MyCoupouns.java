@@ -282,7 +282,7 @@ public class MyCoupouns extends BaseFragment {
 
                 mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
 
-                mListView.setSelection(mListView.getBottom());//滚动到底部
+                mListView.setSelection(mListView.getCount() - 1);//滚动到底部
 
                 // The request starts 1500 ms after the pull so the footer has time to show at the
                 // bottom.

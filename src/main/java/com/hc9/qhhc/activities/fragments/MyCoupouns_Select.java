@@ -304,7 +304,7 @@ public class MyCoupouns_Select extends BaseFragment {
 
                 mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
 
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
                 // Waits 1500 ms and starts a load only when no request is in flight. Until page 1
                 // has succeeded once, a pull-up retries page 1; after that it moves on to the next
                 // page.

@@ -289,7 +289,7 @@ public class MyCoupouns_Select_Plus extends BaseFragment {
 			@Override
 			public void onPullUpRefresh() {
 				mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 				// 上拉刷新,加载更多数据
 				mHandler.postDelayed(new Runnable() {
 					@Override

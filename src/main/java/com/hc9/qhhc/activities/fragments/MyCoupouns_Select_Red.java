@@ -306,7 +306,7 @@ public class MyCoupouns_Select_Red extends BaseFragment {
 		mRefreshLayout.setOnPullRefreshListener(new PullRefreshListener() {
 			public void onPullUpRefresh() {
 				mRefreshLayout.mListViewFooter.setVisibility(View.VISIBLE);
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
 						if (mRequestHandler == null

@@ -149,7 +149,7 @@ public class Payment_inquiry_closed extends BaseFragment {
 		mRefreshLayout.setOnPullRefreshListener(new PullRefreshListener() {
 			@Override
 			public void onPullUpRefresh() {
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

@@ -188,7 +188,7 @@ public class Payment_inquiry_received extends BaseFragment  {
 				.setOnPullRefreshListener(new PullRefreshListener() {
 					@Override
 					public void onPullUpRefresh() {
-						mListView.setSelection(mListView.getBottom());
+						mListView.setSelection(mListView.getCount() - 1);
 						// The next page is requested 1.5 s after the pull. The in-flight check is
 						// made when the runnable runs, not at pull time.
 						mHandler.postDelayed(new Runnable() {

@@ -134,7 +134,7 @@ public class UmMessageNotifiFragment extends BaseFragment {
                 .setOnPullRefreshListener(new PullRefreshListener() {
                     @Override
                     public void onPullUpRefresh() {
-                        mListView.setSelection(mListView.getBottom());
+                        mListView.setSelection(mListView.getCount() - 1);
                         // pullToUp is set inside the delayed task, right before loading, so
                         // updateData merges in the matching mode.
                         mHandler.postDelayed(new Runnable() {

@@ -195,7 +195,7 @@ public class UmMessageNotifiFragment_New extends BaseFragment {
         mRefreshLayout.setOnPullRefreshListener(new PullRefreshListener() {
             @Override
             public void onPullUpRefresh() {
-                mListView.setSelection(mListView.getBottom());
+                mListView.setSelection(mListView.getCount() - 1);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

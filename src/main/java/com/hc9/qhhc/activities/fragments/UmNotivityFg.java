@@ -156,7 +156,7 @@ public class UmNotivityFg extends BaseFragment {
 
 			@Override
 			public void onPullUpRefresh() {
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 				// The load waits 1.5 s and is dropped if a request is still running. If page 1
 				// never loaded, page 1 is retried instead of moving to the next page.
 				mHandler.postDelayed(new Runnable() {
