@@ -189,7 +189,7 @@ public class GeneralWebViewActicity extends BaseActivity implements
 		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		mWebView.getSettings().setBuiltInZoomControls(false);
-		mWebView.getSettings().setSupportMultipleWindows(true);
+		mWebView.getSettings().setSupportMultipleWindows(false);
 		// Wide viewport together with overview mode lays the page out at its own width, scaled to
 		// fit the screen.
 		mWebView.getSettings().setUseWideViewPort(true);

@@ -170,7 +170,7 @@ public class GeneralWebViewActicity_Two extends BaseActivity implements
 		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);// 设置默认缓存模式
 		mWebView.getSettings().setBuiltInZoomControls(false); // 不使用内置缩放控件
-		mWebView.getSettings().setSupportMultipleWindows(true);
+		mWebView.getSettings().setSupportMultipleWindows(false);
 		mWebView.getSettings().setUseWideViewPort(true); // 将图片调整到适合webview的大小
 		mWebView.getSettings().setLoadWithOverviewMode(true); // 自适应屏幕
 		mWebView.getSettings().setSupportZoom(true); // 设置可以支持缩放
