@@ -69,8 +69,10 @@ import com.squareup.picasso.Picasso;
 import java.io.InterruptedIOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.conn.HttpHostConnectException;
@@ -422,7 +424,7 @@ public class SubscriptionActivity extends BaseFragmentActivity implements View.O
   private void initUtil() {
     // For example, 1234.56 becomes "1,234.6" with the first format, 1234567 becomes "1,234,567"
     // with the second, and 1234.5 becomes "1,234.50" with the third.
-    decimalFormat= new DecimalFormat("#,##0.0");
+    decimalFormat= new DecimalFormat("#,##0.0", new DecimalFormatSymbols(Locale.US));
     decimalFormat_two= new DecimalFormat("###,###");
     decimalFormat_three= new DecimalFormat("#,##0.00");
     qhcApplication = (QHHCApplication) getApplication();
