@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.HttpHostConnectException;
 
 public class Invited_People_Activity extends BaseActivity {
@@ -307,13 +308,16 @@ public class Invited_People_Activity extends BaseActivity {
                                   Invited_PeopleData errorResponse) {
 
                 // A timeout and a refused connection both show the timeout message; any other
-                // failure only re-enables the refresh layout.
+                // failure posts a general error message, unless parseResponse has already posted
+                // one for an error status with a body.
                 if (throwable instanceof InterruptedIOException) {
                     // 网络超时
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
                     // 网络连接不可用
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else if (rawJsonData == null || !(throwable instanceof HttpResponseException)) {
+                    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_DISMISS_REFRESH_Mssage, "数据加载出错,请重试"));
                 }
 
                 updateInvestRecordData(null, false);
@@ -380,12 +384,14 @@ public class Invited_People_Activity extends BaseActivity {
                                         message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                         message.obj = investRecord.getMsg();
                                         mHandler.sendMessage(message);
+                                    } else {
+                                        mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Mssage);
                                     }
                                 }
                             });
                             // Cleared so onSuccess does not treat an error reply as data; the
                             // server text is shown through the handler. If the reply has no
-                            // message, no handler message is sent.
+                            // message, an empty handler message is sent.
                             data = null;
                         }
                     }
@@ -409,11 +415,13 @@ public class Invited_People_Activity extends BaseActivity {
 
     public void updateInvestRecordData(List<Invited_People> mData, boolean isSuccess) {
         // On success, page 1 replaces the list and later pages are appended. On failure the list
-        // is unchanged and only the refresh layout is re-enabled; the failure message has already
-        // been queued.
+        // is unchanged, a later page number is stepped back and the refresh layout is re-enabled;
+        // the failure message has already been queued.
         if (mData != null && isSuccess) {
             mAdapter.updateData(pageNumber, mData);
             mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+        } else if (pageNumber > 1) {
+            pageNumber--;
         }
 
         mRefreshLayout.setEnabled(true);
@@ -671,9 +679,11 @@ public class Invited_People_Activity extends BaseActivity {
 
             Invited_People data = getItem(position);
             if (data != null) {
-                // The name is written only when it is non-empty.
+                // An empty name clears the row's name.
                 if (!TextUtils.isEmpty(data.getName())) {
                     holder.tv_commission_name.setText("" + data.getName());
+                } else {
+                    holder.tv_commission_name.setText("");
                 }
                 holder.tv_commission_investment
 
