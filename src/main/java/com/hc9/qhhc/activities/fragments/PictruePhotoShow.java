@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.HttpHostConnectException;
 
 /**
@@ -297,11 +298,14 @@ public class PictruePhotoShow extends BaseFragment {
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, BidPicShowData picShow) {
                 // Both timeouts and refused host connections show the timeout state. Any other
-                // failure only hides the spinner here.
+                // failure sends the close message, unless an error status with a body has already
+                // posted its message in parseResponse.
                 if ( throwable instanceof InterruptedIOException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);// 连接超时
                 } else if (throwable instanceof HttpHostConnectException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else if (s == null || !(throwable instanceof HttpResponseException)) {
+                    mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                 }
 
                 // Passing false leaves photoDatas and the adapter untouched, so photos already
@@ -328,6 +332,8 @@ public class PictruePhotoShow extends BaseFragment {
                                         message.what = MESSAGE_DISMISS_REFRESH_Mssage;
                                         message.obj = picShow.getMsg();
                                         mHandler.sendMessage(message);
+                                    } else {
+                                        mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
                                     }
                                 }
                             });
