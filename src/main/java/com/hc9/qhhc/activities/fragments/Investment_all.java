@@ -459,13 +459,16 @@ public class Investment_all extends BaseFragment {
 
 	/**
 	 * bidData holds only the latest page, and the adapter is given the page number along with it.
-	 * On failure the list is left unchanged and only the dialog is closed.
+	 * On failure the list is left unchanged, a page beyond the first is stepped back so it is
+	 * requested again, and the dialog is closed.
 	 */
 	public void updateProjectData(List<Bid> mData, boolean isSuccess) {
 		if (mData != null && isSuccess) {
 			bidData = mData;
 			mAdapter.updateMore(pageNumber, bidData);
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+		} else if (pageNumber > 1) {
+			pageNumber--;
 		}
 		ProgressDialog.dismissDialog();
 	}
