@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hc9.qhhc.activities.LoginActivity;
 import com.hc9.qhhc.activities.MainActivity;
 import com.hc9.qhhc.activities.SubscriptionActivity;
 import com.hc9.qhhc.activities.fragments.BaseFragment;
@@ -139,7 +140,7 @@ public class BidJobsTest extends AppTest {
     }
 
     @Test
-    public void closedBidsShowTheirStateAndCannotBeBought() {
+    public void closedBidsCannotBeBoughtAndAnOpenOneLeadsToTheLogin() {
         Host host = openApp();
         SubscriptionActivity full = openFromList(host, "优选理财A201");
         View screen = full.getWindow().getDecorView();
@@ -158,5 +159,12 @@ public class BidJobsTest extends AppTest {
         assertEquals("1期", text(screen, R.id.tv_bid_one_message));
         assertEquals(StubServer.state().bid(301).repayDays.get(2), text(screen, R.id.tv_bid_two_message));
         assertEquals(View.GONE, repaying.findViewById(R.id.linarlayout_bid_balance).getVisibility());
+        host.back();
+
+        // an open bid can be bought while logged out too, which first leads to the login
+        SubscriptionActivity open = openFromList(host, "优选理财A101");
+        assertTrue(open.findViewById(R.id.btn_confirm_subscribe).isEnabled());
+        open.findViewById(R.id.btn_confirm_subscribe).performClick();
+        host.until(LoginActivity.class);
     }
 }
