@@ -336,9 +336,9 @@ public class CommissionDetailActivity extends BaseActivity{
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					String rawJsonData, MyRecommendedDetails_Data errorResponse) {
 				// Every kind of failure shows the same timeout message.
-				if((Object)throwable instanceof InterruptedIOException){
+				if(throwable instanceof InterruptedIOException){
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
-				}else if((Object)throwable instanceof HttpHostConnectException){
+				}else if(throwable instanceof HttpHostConnectException){
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				}else{
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);

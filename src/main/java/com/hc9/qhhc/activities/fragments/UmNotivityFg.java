@@ -272,7 +272,7 @@ public class UmNotivityFg extends BaseFragment {
 				// failures only close the refresh state.
 				if (throwable instanceof InterruptedIOException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
-				} else if ((Object) throwable instanceof HttpHostConnectException) {
+				} else if (throwable instanceof HttpHostConnectException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
