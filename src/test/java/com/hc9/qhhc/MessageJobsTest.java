@@ -51,9 +51,12 @@ public class MessageJobsTest extends AppTest {
             ListView list = (ListView) centre.findViewById(R.id.listview_activity_ummessage);
             assertTrue(shows(centre, "系统升级公告 | "));
             assertTrue(unreadDot(list, 0));
+            // a message's text shows only while its row is opened
+            assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_ummessage_text).getVisibility());
             list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
             host.until("message 7003 read on the server", () -> message(me, 7003).isread == 1);
             host.until("its dot gone", () -> !unreadDot(list, 0));
+            assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_ummessage_text).getVisibility());
             assertEquals(0, message(me, 7002).isread);
             centre.findViewById(R.id.fl_action_bar_logo).performClick();
             host.until(MainActivity.class);
