@@ -587,9 +587,7 @@ public class ShareWebViewActicity extends BaseActivity implements View.OnClickLi
         // Removing all pending messages and posted runnables keeps queued handler work from
         // reaching mRefreshLayout after it is nulled. Both steps run on the main thread, so none
         // slips in between.
-        if (mRequestHandler != null) {
-            mRequestHandler.cancel(true);
-        }
+        cancleRequest(mRequestHandler, true);
         mRefreshLayout = null;
         mHandler.removeCallbacksAndMessages(null);
         finish();
