@@ -264,10 +264,8 @@ public class MyCoupouns_Select_Plus extends BaseFragment {
 				if (isExtraCoupons) {
 					BaseCouponsItem resultData = null;
 					// 选择的优惠券
-					for (int i = 0; i < mAdapter.getCount(); i++) {
-						if (i == exposition) {
-							resultData = mAdapter.getItem(i);
-						}
+					if (exposition >= 0 && exposition < mAdapter.getCount()) {
+						resultData = mAdapter.getItem(exposition);
 					}
 
 					Intent result = new Intent();

@@ -283,12 +283,8 @@ public class MyCoupouns_Select_Red extends BaseFragment {
 				// 15 is always set, but the extras are added only when an item is selected.
 				if (isExtraCoupons) {
 					BaseCouponsItem resultData = null;
-					if (mAdapter.getCount() > 0) {
-						for (int i = 0; i < mAdapter.getCount(); i++) {
-							if (i == exposition) {
-								resultData = mAdapter.getItem(i);
-							}
-						}
+					if (exposition >= 0 && exposition < mAdapter.getCount()) {
+						resultData = mAdapter.getItem(exposition);
 					}
 					Intent result = new Intent();
 					if (resultData != null) {
