@@ -1123,7 +1123,7 @@ public class MyCoupouns extends BaseFragment {
                     }
 
 
-                    if (item.getSourceTypeMsg() != null && !TextUtils.isEmpty("" + item.getSourceTypeMsg())) {
+                    if (!TextUtils.isEmpty(item.getSourceTypeMsg())) {
 
                         vh.source.setText("" + item.getSourceTypeMsg());
 
@@ -1146,7 +1146,7 @@ public class MyCoupouns extends BaseFragment {
                     vh.threshold.setText(100 * raise_money + "");
 
 
-                    if (item.getSourceTypeMsg() != null && !TextUtils.isEmpty("" + item.getSourceTypeMsg())) {
+                    if (!TextUtils.isEmpty(item.getSourceTypeMsg())) {
 
                         vh.source.setText("" + item.getSourceTypeMsg());
 
@@ -1176,7 +1176,7 @@ public class MyCoupouns extends BaseFragment {
                     }
 
 
-                    if (item.getSourceTypeMsg() != null && !TextUtils.isEmpty("" + item.getSourceTypeMsg())) {
+                    if (!TextUtils.isEmpty(item.getSourceTypeMsg())) {
 
                         vh.source.setText("" + item.getSourceTypeMsg());
 
