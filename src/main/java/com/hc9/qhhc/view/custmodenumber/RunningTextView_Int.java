@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import java.text.DecimalFormat;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class RunningTextView_Int extends TextView
 {
@@ -44,16 +46,10 @@ public class RunningTextView_Int extends TextView
         this.frames = frames;
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        thread_pool.shutdown();
-    }
-
 	private void init()
 	{
         // The single worker only computes the step; all counting and setText run through handler.
-        thread_pool = Executors.newFixedThreadPool(1);
+        thread_pool = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
         decimalFormat=new DecimalFormat(",###");//千分位分隔的整数格式,不保留小数
         handler = new Handler() {
             public void handleMessage(Message msg) {
@@ -84,9 +80,6 @@ public class RunningTextView_Int extends TextView
         }else{
             content = moneyNumber;
             nowNumber = 0;
-            if (thread_pool.isShutdown()) {
-                thread_pool = Executors.newFixedThreadPool(1);
-            }
             thread_pool.execute(new Runnable(){
                 @Override
                 public void run() {
