@@ -109,9 +109,9 @@ public class OrderService extends AsyncTask<Integer, Void, Boolean> {
         }
 
         String params = getParams5(txn_amt);
-        String url = "http://mobile.example/recharge/doRecharge";
+        String url = "https://mobile.example/recharge/doRecharge";
         URL myURL = new URL(url);
-        Log.i("TAGG","URLL===http://mobile.example/recharge/doRecharge");
+        Log.i("TAGG","URLL===https://mobile.example/recharge/doRecharge");
         HttpURLConnection con = (HttpURLConnection) myURL.openConnection();
         String s;
         try {
