@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -198,6 +199,17 @@ public class ContentJobsTest extends AppTest {
         String url = shadowOf((WebView) page.findViewById(R.id.gw_webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("page/activity/1") && url.contains("&userId=10001&tokenId="));
         List<String> links = links(host, "新春投资送好礼", "累计投资满1万元送50元红包");
+        // a plain link opens inside the page, and the back key steps back to the activity first
+        WebView web = (WebView) page.findViewById(R.id.gw_webview);
+        String next = url.replace("page/activity/1", "page/activity/2");
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
+        shadowOf(web).pushEntryToHistory(url);
+        shadowOf(web).pushEntryToHistory(next);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        host.settle();
+        assertFalse(page.isFinishing());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
 
         int broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         tapLink(host, links, "h5/index.htm");

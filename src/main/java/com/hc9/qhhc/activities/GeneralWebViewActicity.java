@@ -689,8 +689,9 @@ public class GeneralWebViewActicity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Same exit rule as the action-bar back button, keyed on activity_code.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// Same exit rule as the action-bar back button, keyed on activity_code, once the page has
+		// no history left; until then onBackPressed steps back through it.
+		if (keyCode == KeyEvent.KEYCODE_BACK && !mWebView.canGoBack()) {
 			if (activity_code == 0) {
 				finish();
 			} else if (activity_code == 1) {
