@@ -375,6 +375,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					if (pageNumber == FRIST_PAGE) {
 						hasFirstRequestSuccess = true;
 					}
+					// An expired-login reply comes through without data and only closes the
+					// spinners.
+					updateBankListData(type, response.hasData() ? response.getData().getList() : null, true);
 				} else {
 					// A null reply still goes through updateBankListData so the spinners are
 					// closed.
