@@ -255,6 +255,7 @@ public class UmNotivityFg extends BaseFragment {
 					if (pageNumber == 1) {
 						hasFirstRequestSuccess = true;
 					}
+					updateListData(response.getData().getArticleList(), true);
 				} else {
 					if (pageNumber > 1) {
 						pageNumber--;
