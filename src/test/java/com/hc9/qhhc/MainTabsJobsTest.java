@@ -23,15 +23,19 @@ import com.hc9.qhhc.activities.MainActivity;
 import com.hc9.qhhc.activities.MyCouponsActivity;
 import com.hc9.qhhc.activities.NotivityDetails;
 import com.hc9.qhhc.activities.SubscriptionActivity;
+import com.hc9.qhhc.activities.fragments.Investment_all;
 import com.hc9.qhhc.view.pulltorefresh.PullToRefreshScrollView;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.UnknownHostException;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -148,8 +152,37 @@ public class MainTabsJobsTest extends AppTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycleView_investment_all);
         int all = StubServer.state().bids.size();
         host.until("page 1", () -> rows(list) == 10);
+        // a load-more whose host lookup fails says so, and the next one loads the page
+        AtomicBoolean offline = new AtomicBoolean(true);
+        Investment_all tab = (Investment_all) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Investment_all).findFirst().get();
+        ((DefaultHttpClient) tab.getAsyncHttpClient().getHttpClient()).addRequestInterceptor((request, context) -> {
+            if (offline.get()) {
+                throw new UnknownHostException(request.getRequestLine().getUri());
+            }
+        });
+        list.smoothScrollToPosition(10);
+        untilToast(host, "数据加载出错,请重试");
+        offline.set(false);
+        list.scrollToPosition(0);
+        host.run(300);
         list.smoothScrollToPosition(10);
         host.until("page 2", () -> rows(list) == all);
+        // the empty page past the end is asked for again once more bids are out
+        list.scrollToPosition(0);
+        host.run(300);
+        list.smoothScrollToPosition(all);
+        host.run(2000);
+        for (int i = 1; i <= 10; i++) {
+            State.Bid b = gson.fromJson(gson.toJson(StubServer.state().bid(401)), State.Bid.class);
+            b.id = 410 + i;
+            StubServer.state().bids.add(b);
+        }
+        list.scrollToPosition(0);
+        host.run(300);
+        list.smoothScrollToPosition(all);
+        host.until("page 3", () -> rows(list) == all + StubServer.state().bids.size() - 20);
+        StubServer.state().bids.subList(all, StubServer.state().bids.size()).clear();
 
         // the amount tab sorts largest first
         double largest = 0;

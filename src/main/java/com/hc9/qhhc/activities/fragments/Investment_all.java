@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.HttpHostConnectException;
 
 /**
@@ -428,12 +429,15 @@ public class Investment_all extends BaseFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, ProjectsData errorResponse) {
-				// Only timeouts and refused connections produce a UI message; other failures just
-				// close the progress dialog.
+				// Timeouts and refused connections show the timeout message; any other failure
+				// posts a general error message, unless parseResponse has already posted one for
+				// an error status with a body.
 				if (throwable instanceof InterruptedIOException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 				} else if (throwable instanceof HttpHostConnectException) {
 					mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+				} else if (rawJsonData == null || !(throwable instanceof HttpResponseException)) {
+					mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_DISMISS_REFRESH_Mssage, "数据加载出错,请重试"));
 				}
 				updateProjectData(null, false);
 			}
@@ -467,6 +471,10 @@ public class Investment_all extends BaseFragment {
 			bidData = mData;
 			mAdapter.updateMore(pageNumber, bidData);
 			mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Close);
+			// An empty page past the end is asked for again by the next load-more.
+			if (mData.isEmpty() && pageNumber > 1) {
+				pageNumber--;
+			}
 		} else if (pageNumber > 1) {
 			pageNumber--;
 		}
