@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.HttpHostConnectException;
 
 /**
@@ -394,12 +395,14 @@ public class Commission_NotReceive_Activity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Commission_Receive_Data errorResponse) {
-                // Only timeouts and refused connections show the timeout message. Other failures
-                // send nothing here.
+                // Timeouts and refused connections show the timeout message; any other failure
+                // without a message of its own from parseResponse shows a load error.
                 if (throwable instanceof InterruptedIOException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else if (rawJsonData == null || !(throwable instanceof HttpResponseException)) {
+                    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_DISMISS_REFRESH_Mssage, "数据加载出错,请重试"));
                 }
                 if (pageNumber > 1) {
                     pageNumber--;

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.HttpHostConnectException;
 
 /***
@@ -354,11 +355,13 @@ public class InvestmentRecord_Two extends BaseFragment {
                                   String rawJsonData, BidInvestRecordData errorResponse) {
                 List<InvestRecord> mData = null;
                 // Timeouts and refused connections both show the timeout state. Other failures
-                // rely on the message posted from parseResponse.
+                // rely on the message posted from parseResponse, or show a load error without one.
                 if (throwable instanceof InterruptedIOException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else if (rawJsonData == null || !(throwable instanceof HttpResponseException)) {
+                    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_DISMISS_REFRESH_Mssage, "数据加载出错,请重试"));
                 }
                 updateInvestRecordData(mData, false);
             }

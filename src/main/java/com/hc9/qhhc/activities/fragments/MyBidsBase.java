@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.HttpHostConnectException;
 
 /**
@@ -290,6 +291,8 @@ public class MyBidsBase extends BaseFragment {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else if (rawJsonData == null || !(throwable instanceof HttpResponseException)) {
+                    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_DISMISS_REFRESH_Mssage, "数据加载出错,请重试"));
                 }
                 // Only timeouts and refused connections get the timeout screen here. Every failure
                 // still hides the loader and re-enables pulling through updateMyBidsData.
@@ -465,7 +468,7 @@ public class MyBidsBase extends BaseFragment {
                     break;
                 case MESSAGE_DISMISS_REFRESH_Mssage:
                     progress_loading.setVisibility(View.GONE);
-                    // The only sender of this message puts a non-empty String in obj.
+                    // Every sender of this message puts a non-empty String in obj.
                     String messge = (String) msg.obj;
                     toastUtil.showShortToast(getActivity(), messge);
                     mRefreshLayout.setEnabled(true);

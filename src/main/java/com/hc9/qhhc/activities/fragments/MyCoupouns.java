@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.HttpHostConnectException;
 
 //我的投资优惠券
@@ -510,8 +511,8 @@ public class MyCoupouns extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseData<?> errorResponse) {
 
-                // Read timeouts and refused connections both get the timeout message. Other
-                // failure types send no message here.
+                // Read timeouts and refused connections both get the timeout message. Any other
+                // failure without a message of its own from parseResponse gets a load error.
                 if (throwable instanceof InterruptedIOException) {
 
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
@@ -520,6 +521,8 @@ public class MyCoupouns extends BaseFragment {
 
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
 
+                } else if (rawJsonData == null || !(throwable instanceof HttpResponseException)) {
+                    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_DISMISS_REFRESH_Mssage, "数据加载出错,请重试"));
                 }
 
                 updateData(null, false);
@@ -1496,7 +1499,7 @@ public class MyCoupouns extends BaseFragment {
 
                     progress_loading.setVisibility(View.GONE);
 
-                    // msg.obj is the non-empty server message posted from parseResponse.
+                    // msg.obj is a non-empty message: the server's, posted from parseResponse, or a load error.
                     String messge = (String) msg.obj;
 
                     toastUtil.showShortToast(getActivity(), messge);

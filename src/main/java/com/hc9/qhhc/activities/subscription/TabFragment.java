@@ -41,6 +41,7 @@ import java.io.InterruptedIOException;
 import java.text.DecimalFormat;
 
 import org.apache.http.Header;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.HttpHostConnectException;
 
 /**
@@ -217,11 +218,13 @@ public class TabFragment extends BaseFragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                                   Project_detailsData errorResponse) {
                 // Only timeouts and refused connections produce the timeout message. Other
-                // failures just hide the spinner below.
+                // failures without a message of their own from parseResponse show a load error.
                 if (throwable instanceof InterruptedIOException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
                 } else if (throwable instanceof HttpHostConnectException) {
                     mHandler.sendEmptyMessage(MESSAGE_DISMISS_REFRESH_Network_Timeout);
+                } else if (rawJsonData == null || !(throwable instanceof HttpResponseException)) {
+                    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_DISMISS_REFRESH_Mssage, "数据加载出错,请重试"));
                 }
                 updateInvestRecordData(null, null, null, false);
             }
